@@ -1,0 +1,9 @@
+package com.ixvotix.nukhbet_halab.login;
+
+public interface LoginView {
+
+    void navigateToHome();
+    void hideLoading();
+    void showLoginError();
+    void showLoading();
+}

@@ -109,8 +109,8 @@ public class Keyframe<T> {
          return 0f;
       }
       if (startProgress == Float.MIN_VALUE) {
-         // Example: startFrame 30, composition start 0, duration 120 gives 0.25.
-         startProgress = (startFrame - composition.getStartFrame()) / composition.getDuration();
+         // Example: startFrame 30, composition start 0, 120 frames long gives 0.25.
+         startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
       }
       return startProgress;
    }
@@ -125,9 +125,9 @@ public class Keyframe<T> {
             endProgress = 1f;
          } else {
             float startProgress = getStartProgress();
-            // Example: start 0.25, frames 30 to 60, duration 120 gives 0.25 + 0.25 = 0.5.
+            // Example: start 0.25, frames 30 to 60, 120 frames long gives 0.25 + 0.25 = 0.5.
             float durationFrames = endFrame - startFrame;
-            float durationProgress = durationFrames / composition.getDuration();
+            float durationProgress = durationFrames / composition.getDurationFrames();
             endProgress = startProgress + durationProgress;
          }
       }

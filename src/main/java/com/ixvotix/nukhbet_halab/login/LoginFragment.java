@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.g.k.t;
+import androidx.core.view.ViewCompat;
 
-import c.b.a.c.y.k;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import com.ixvotix.nukhbet_halab.AlbayanApplication;
 import com.ixvotix.nukhbet_halab.R;
 import com.ixvotix.nukhbet_halab.util.DateUtils;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.snackbar.Snackbar;
@@ -61,17 +61,17 @@ public class LoginFragment extends Fragment implements LoginView {
     private void setupViews() {
 
         ShapeableImageView shapeImage = headerImage;
-        k.b_2 shapeBuilder =
+        ShapeAppearanceModel.Builder shapeBuilder =
                 shapeImage.getShapeAppearanceModel()
-                        .v();
+                        .toBuilder();
 
         // Corner family 0 is rounded, 1 is cut; every corner size is zero
-        shapeBuilder.p(0, 0f);
-        shapeBuilder.u(0, 0f);
-        shapeBuilder.z(1, 0f);
-        shapeBuilder.E(1, 0f);
+        shapeBuilder.setTopLeftCorner(0, 0f);
+        shapeBuilder.setTopRightCorner(0, 0f);
+        shapeBuilder.setBottomRightCorner(1, 0f);
+        shapeBuilder.setBottomLeftCorner(1, 0f);
 
-        k shapeAppearanceModel = shapeBuilder.m();
+        ShapeAppearanceModel shapeAppearanceModel = shapeBuilder.build();
 
         shapeImage.setShapeAppearanceModel(shapeAppearanceModel);
 
@@ -145,19 +145,19 @@ public class LoginFragment extends Fragment implements LoginView {
     }
 
     private void makeSnakbar(String errorMessage) {
-        Snackbar snackbar = Snackbar.X(rootView.findViewById(R.id.constraintLogin), errorMessage, 0);
-        snackbar.Y(getResources().getColor(R.color.red_400));
-        snackbar.b0(getResources().getColor(R.color.white));
-        TextView textView = (TextView) snackbar.B().findViewById(R.id.snackbar_text);
-        textView.setTypeface(androidx.core.content.c.f_2.b(this.getContext(), R.font.el_messiri_medium));
-        t.u0(snackbar.B(), 1);
-        snackbar.N();
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLogin), errorMessage, 0);
+        snackbar.setBackgroundTint(getResources().getColor(R.color.red_400));
+        snackbar.setTextColor(getResources().getColor(R.color.white));
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        textView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(this.getContext(), R.font.el_messiri_medium));
+        ViewCompat.setLayoutDirection(snackbar.getView(), 1);
+        snackbar.show();
     }
 
     @Override
     public void navigateToHome() {
 
-        getActivity().m().f();
+        getActivity().getSupportFragmentManager().popBackStack();
 
     }
 
@@ -173,9 +173,9 @@ public class LoginFragment extends Fragment implements LoginView {
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
 
         //Send To Google Analytics
-        j analytics = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
-        analytics.q("login");
-        analytics.n(new g().a());
+        Tracker analytics = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
+        analytics.setScreenName("login");
+        analytics.send(new HitBuilders.ScreenViewBuilder().build());
 
         userNameInput = rootView.findViewById(R.id.edtLoginUserName);
         passwordInput = rootView.findViewById(R.id.edtLoginPassword);

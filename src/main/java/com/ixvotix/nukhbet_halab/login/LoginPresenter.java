@@ -11,13 +11,13 @@ import com.ixvotix.nukhbet_halab.service.ServiceStudentData;
 import com.ixvotix.nukhbet_halab.util.AppPreferences;
 import com.ixvotix.nukhbet_halab.util.HashUtils;
 
-import f.b_2;
-import f.d_2;
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
-public class LoginPresenter implements d_2<LoginResponse>, LoginListener {
+public class LoginPresenter implements Callback<LoginResponse>, LoginListener {
 
     int page;
     LoginView view;
@@ -44,8 +44,8 @@ public class LoginPresenter implements d_2<LoginResponse>, LoginListener {
             client.configure(CachePolicy.NoCache);
             StudentApi service = (StudentApi) client.create();
 
-            b_2<LoginResponse> response = service.login(HashUtils.md5(password), userName, page);
-            response.l(this);
+            Call<LoginResponse> response = service.login(HashUtils.md5(password), userName, page);
+            response.enqueue(this);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,10 +53,10 @@ public class LoginPresenter implements d_2<LoginResponse>, LoginListener {
     }
 
     @Override
-    public void b(b_2<LoginResponse> call, r<LoginResponse> response) {
+    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
 
-        if (response.b() == 200) {
+        if (response.code() == 200) {
 
 
             view.hideLoading();
@@ -66,7 +66,7 @@ public class LoginPresenter implements d_2<LoginResponse>, LoginListener {
             //Saving User Data
             AppPreferences preferences = new AppPreferences(context);
             preferences.beginEdit();
-            preferences.setCenterId(response.a().getCenter());
+            preferences.setCenterId(response.body().getCenter());
             preferences.setUserName(userName);
             preferences.setUserPass(HashUtils.md5(password));
             Intent intent = new Intent(context, ServiceStudentData.class);
@@ -80,7 +80,7 @@ public class LoginPresenter implements d_2<LoginResponse>, LoginListener {
     }
 
     @Override
-    public void c(b_2<LoginResponse> call, Throwable t) {
+    public void onFailure(Call<LoginResponse> call, Throwable t) {
 
         view.hideLoading();
         view.showLoginError();

@@ -1,8 +1,10 @@
 package com.ixvotix.nukhbet_halab.login;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LoginResponse {
 
-    @c.b.b.x.c_2("center")
+    @SerializedName("center")
     private int center;
 
     public int getCenter() {

@@ -20,8 +20,8 @@ import com.ixvotix.nukhbet_halab.base.BaseFragment;
 import com.ixvotix.nukhbet_halab.model.Mark;
 import com.ixvotix.nukhbet_halab.util.DateUtils;
 import com.ixvotix.nukhbet_halab.util.UiUtils;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import iammert.com.expandablelib.ExpandableLayout;
 
@@ -82,11 +82,11 @@ public class MarksFragment extends BaseFragment  implements MarksView{
     }
 
     // Wraps a course and its marks into an expandable section.
-    public iammert.com.expandablelib.d_2<CourseGroup, MarkEntry> toExpandableItem(CourseGroup m) {
-        iammert.com.expandablelib.d_2<CourseGroup, MarkEntry> item = new iammert.com.expandablelib.d_2<>();
-        item.b = m;
+    public iammert.com.expandablelib.Section<CourseGroup, MarkEntry> toExpandableItem(CourseGroup m) {
+        iammert.com.expandablelib.Section<CourseGroup, MarkEntry> item = new iammert.com.expandablelib.Section<>();
+        item.parent = m;
         for (int x = 0; x < m.marks.size(); x++) {
-            item.c.add(m.marks.get(x));
+            item.children.add(m.marks.get(x));
         }
         return item;
     }
@@ -201,7 +201,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
                 }
 
                 for (int i = 0; i<orderedCourses.size(); i++) {
-                    marksList.c(toExpandableItem(orderedCourses.get(i)));
+                    marksList.addSection(toExpandableItem(orderedCourses.get(i)));
                 }
             }
 
@@ -241,16 +241,16 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
         }
 
-        applyStatusBarColor(R.color.purple);
+        setActivityStatusBarColor(R.color.purple);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         initStatuesBar();
         initToolbar();
 
         //Send To Google Analytics
-        j analytics = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
-        analytics.q("Marks");
-        analytics.n(new g().a());
+        Tracker analytics = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
+        analytics.setScreenName("Marks");
+        analytics.send(new HitBuilders.ScreenViewBuilder().build());
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_marks_content);
         swipeRefresh.setEnabled(false);
@@ -260,9 +260,9 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
         swipeRefresh.setOnRefreshListener(() -> reloadMarks());
 
-        marksList.setRenderer(new ExpandableLayout.b_2<CourseGroup, MarkEntry>() {
+        marksList.setRenderer(new ExpandableLayout.Renderer<CourseGroup, MarkEntry>() {
             @Override
-            public void a(View inflatedView, MarkEntry childPosition, int itemPosition, int parentPosition) {
+            public void renderChild(View inflatedView, MarkEntry childPosition, int itemPosition, int parentPosition) {
                 ((TextView) inflatedView.findViewById(R.id.subjectName)).setText(childPosition.testType);
                 ((TextView) inflatedView.findViewById(R.id.subjectDate)).setText(formatDate(childPosition.date));
                 ((TextView) inflatedView.findViewById(R.id.subjectDay)).setText(formatMark(childPosition.mark,  childPosition.maxMark));
@@ -272,7 +272,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
                 }
             }
             @Override
-            public void b(View inflatedView, CourseGroup grp, boolean isExpanded, int itemPosition) {
+            public void renderParent(View inflatedView, CourseGroup grp, boolean isExpanded, int itemPosition) {
                 ((TextView) inflatedView.findViewById(R.id.txtv_examslistitem_title)).setText(grp.courseName);
             }
         });
@@ -314,7 +314,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
     private void onBackClicked(View v) {
 
-        getActivity().m().f();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
 }

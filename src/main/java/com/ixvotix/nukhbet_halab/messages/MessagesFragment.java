@@ -51,14 +51,14 @@ public class MessagesFragment extends BaseFragment implements MessagesView {
         handler = new Handler();
 
         rootView = inflater.inflate(R.layout.fragment_messages, container, false);
-        setThemeColor(R.color.purple);
+        setActivityStatusBarColor(R.color.purple);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         // report the screen view to analytics
-        com.google.android.gms.analytics.j tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
+        com.google.android.gms.analytics.Tracker tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
         // The analytics tracker uses short method names; they are called as they stand.
-        tracker.q("Messages");
-        tracker.n(new com.google.android.gms.analytics.g().a());
+        tracker.setScreenName("Messages");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         initStatuesBar();
         initToolbar();
@@ -104,7 +104,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView {
     }
 
     private void onBackClicked(View v) {
-        getActivity().m().f();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ixvotix.nukhbet_halab.network;
 
 import com.ixvotix.nukhbet_halab.login.LoginResponse;
 import com.ixvotix.nukhbet_halab.features.statistics_feature.StatisticsItem;
+import com.ixvotix.nukhbet_halab.model.APKVersion;
 import com.ixvotix.nukhbet_halab.model.BEMonth;
 import com.ixvotix.nukhbet_halab.model.Exam;
 import com.ixvotix.nukhbet_halab.model.Mark;
@@ -22,6 +23,12 @@ import java.util.List;
  * the path.
  */
 public interface StudentApi {
+
+    /**
+     * The app version the server offers; the only call without a student.
+     */
+    @GET("version")
+    Call<APKVersion> getApkVersion();
 
     @POST("centers/{centerId}/students/{userName}/login")
     Call<LoginResponse> login(@Header("X-Password") String password,

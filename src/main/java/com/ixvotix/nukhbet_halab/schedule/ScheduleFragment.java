@@ -31,7 +31,7 @@ import com.ixvotix.nukhbet_halab.model.Schedule;
 import com.ixvotix.nukhbet_halab.tooltips.ToolTipConfig;
 import com.ixvotix.nukhbet_halab.tooltips.ToolTipRelativeLayout;
 import com.ixvotix.nukhbet_halab.tooltips.ToolTipView;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -634,7 +634,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onBackClicked(View view) {
-        getActivity().m().f();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -883,7 +883,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
         // Theme, status bar and toolbar are set up after bindViews because initToolbar reads from
         // rootView.
-        setThemeColor(R.color.purple);
+        setActivityStatusBarColor(R.color.purple);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         //call statues bar content and color
@@ -894,9 +894,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
         // Analytics
         AlbayanApplication application = (AlbayanApplication) getActivity().getApplication();
-        j mTracker = application.getDefaultTracker();
-        mTracker.q("schedule");
-        mTracker.n(new com.google.android.gms.analytics.g().a());
+        Tracker mTracker = application.getDefaultTracker();
+        mTracker.setScreenName("schedule");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         // Requesting landscape here can cause the activity to be recreated with a new
         // configuration.

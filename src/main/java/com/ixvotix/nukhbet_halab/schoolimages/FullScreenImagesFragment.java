@@ -64,10 +64,10 @@ public class FullScreenImagesFragment extends Fragment {
         adapter = new FullScreenImagesAdapter(getContext(),images);
         viewPager.setAdapter(adapter);
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -76,8 +76,8 @@ public class FullScreenImagesFragment extends Fragment {
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Redraws every dot on each page selection, so the indicator always matches the
                 // current page.
                 updateDots(position,imageCount);
@@ -85,7 +85,7 @@ public class FullScreenImagesFragment extends Fragment {
         });
         // Jumps straight to the start page without animation so the pager does not visibly scroll
         // from the first image.
-        viewPager.j(position,false);
+        viewPager.setCurrentItem(position,false);
 
         // Called directly because the page callback may not run for the starting page.
         updateDots(position,imageCount);
@@ -128,7 +128,7 @@ public class FullScreenImagesFragment extends Fragment {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().m().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

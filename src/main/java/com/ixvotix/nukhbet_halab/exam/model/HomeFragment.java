@@ -94,9 +94,9 @@ public class HomeFragment extends Fragment implements HomeView {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             // Replaces whatever fills frameLayoutMain; the same tag is used as the back stack name
             // so Back returns here.
-            transaction.m(R.id.frameLayoutMain, new ScheduleFragment(), "FragmentSchedule");
+            transaction.replace(R.id.frameLayoutMain, new ScheduleFragment(), "FragmentSchedule");
             transaction.addToBackStack("FragmentSchedule");
-            transaction.f();
+            transaction.commit();
         } else if (!loading)
             openLogin();
     }
@@ -104,9 +104,9 @@ public class HomeFragment extends Fragment implements HomeView {
     private void openExam(View view) {
         if (loggedIn) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.m(R.id.frameLayoutMain, new ExamFragment(), "FragmentExam");
+            transaction.replace(R.id.frameLayoutMain, new ExamFragment(), "FragmentExam");
             transaction.addToBackStack("FragmentExam");
-            transaction.f();
+            transaction.commit();
         } else if (!loading)
             openLogin();
     }
@@ -114,9 +114,9 @@ public class HomeFragment extends Fragment implements HomeView {
     private void openMarks(View view) {
         if (loggedIn) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.m(R.id.frameLayoutMain, new MarksFragment(), "FragmentSubjectsAndMarks");
+            transaction.replace(R.id.frameLayoutMain, new MarksFragment(), "FragmentSubjectsAndMarks");
             transaction.addToBackStack("FragmentSubjectsAndMarks");
-            transaction.f();
+            transaction.commit();
         } else if (!loading)
             openLogin();
     }
@@ -124,9 +124,9 @@ public class HomeFragment extends Fragment implements HomeView {
     private void openStatistics(View view) {
         if (loggedIn) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.m(R.id.frameLayoutMain, new StatisticsFragment(), "StatisticsFragment");
+            transaction.replace(R.id.frameLayoutMain, new StatisticsFragment(), "StatisticsFragment");
             transaction.addToBackStack("StatisticsFragment");
-            transaction.f();
+            transaction.commit();
         } else if (!loading)
             openLogin();
     }
@@ -134,9 +134,9 @@ public class HomeFragment extends Fragment implements HomeView {
     private void openMessages(View view) {
         if (loggedIn) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.m(R.id.frameLayoutMain, new MessagesFragment(), "FragmentMessages");
+            transaction.replace(R.id.frameLayoutMain, new MessagesFragment(), "FragmentMessages");
             transaction.addToBackStack("FragmentMessages");
-            transaction.f();
+            transaction.commit();
         } else if (!loading)
             openLogin();
     }
@@ -146,9 +146,9 @@ public class HomeFragment extends Fragment implements HomeView {
      */
     private void openAbout(View view) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.m(R.id.frameLayoutMain, new AboutFragment(), "AboutFragment");
+        transaction.replace(R.id.frameLayoutMain, new AboutFragment(), "AboutFragment");
         transaction.addToBackStack("AboutFragment");
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -184,9 +184,9 @@ public class HomeFragment extends Fragment implements HomeView {
 
     private void openLogin() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.m(R.id.frameLayoutMain, new LoginFragment(), "LoginFragment");
+        transaction.replace(R.id.frameLayoutMain, new LoginFragment(), "LoginFragment");
         transaction.addToBackStack("LoginFragment");
-        transaction.f();
+        transaction.commit();
     }
 
     private void showLogoutDialog() {
@@ -235,10 +235,10 @@ public class HomeFragment extends Fragment implements HomeView {
         // the layout declares.
         ShapeableImageView s = headerImage;
         ShapeAppearanceModel.Builder builder = s.getShapeAppearanceModel().toBuilder();
-        builder.p(CornerFamily.ROUNDED, 0);
-        builder.u(CornerFamily.ROUNDED, 0);
-        builder.z(CornerFamily.CUT, 0);
-        builder.E(CornerFamily.CUT, 0);
+        builder.setTopLeftCorner(CornerFamily.ROUNDED, 0);
+        builder.setTopRightCorner(CornerFamily.ROUNDED, 0);
+        builder.setBottomRightCorner(CornerFamily.CUT, 0);
+        builder.setBottomLeftCorner(CornerFamily.CUT, 0);
         s.setShapeAppearanceModel(builder.build());
 
         // Starts hidden; showLoading and showLoadingView are the only calls that make it visible.
@@ -287,12 +287,12 @@ public class HomeFragment extends Fragment implements HomeView {
     private void makeSnakbar(String message) {
         try {
             Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintHome), message, Snackbar.LENGTH_LONG);
-            snackbar.Y(getResources().getColor(R.color.orange));
-            snackbar.b0(getResources().getColor(R.color.white));
-            TextView textView = snackbar.B().findViewById(R.id.snackbar_text);
+            snackbar.setBackgroundTint(getResources().getColor(R.color.orange));
+            snackbar.setTextColor(getResources().getColor(R.color.white));
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.el_messiri_medium));
-            ViewCompat.u0(snackbar.B(), View.LAYOUT_DIRECTION_RTL);
-            snackbar.N();
+            ViewCompat.setLayoutDirection(snackbar.getView(), View.LAYOUT_DIRECTION_RTL);
+            snackbar.show();
         } catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -481,8 +481,8 @@ public class HomeFragment extends Fragment implements HomeView {
         AlbayanApplication application = (AlbayanApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
         // Records a screen view named "homepage" with the app tracker.
-        mTracker.q("homepage");
-        mTracker.send(new com.google.android.gms.analytics.g().a());
+        mTracker.setScreenName("homepage");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         headerImage = (ShapeableImageView) rootView.findViewById(R.id.shImgHomeHeader);
         logoImage = (ImageView) rootView.findViewById(R.id.imgHomeLogo);

@@ -13,6 +13,10 @@ import com.ixvotix.nukhbet_halab.model.Exam;
 import com.ixvotix.nukhbet_halab.model.Mark;
 import com.ixvotix.nukhbet_halab.model.Message;
 import com.ixvotix.nukhbet_halab.model.Schedule;
+import com.ixvotix.nukhbet_halab.network.ApiClient;
+import com.ixvotix.nukhbet_halab.network.CacheDuration;
+import com.ixvotix.nukhbet_halab.network.CachePolicy;
+import com.ixvotix.nukhbet_halab.network.StudentApi;
 import com.ixvotix.nukhbet_halab.service.ServiceStudentData;
 import com.ixvotix.nukhbet_halab.util.AppPreferences;
 import com.ixvotix.nukhbet_halab.util.DateUtils;
@@ -34,12 +38,27 @@ public class HomePresenterImpl implements HomePresenter {
         this.view = view;
         this.context = context;
         try {
-            // Registers for exam, mark, schedule and version results; a failure here is only
-            // logged, and those results then never arrive.
-            new ExamCallback(context).setListener(this);
-            new MarkCallback(context).setListener(this);
-            new ScheduleCallback(context).setListener(this);
-            new ApkVersionCallback(context).setListener(this);
+            // Registers for exam, mark, schedule and version results and makes their requests; a
+            // failure here is only logged, and those results then never arrive.
+            ExamCallback examCallback = new ExamCallback(context).setListener(this);
+            MarkCallback markCallback = new MarkCallback(context).setListener(this);
+            ScheduleCallback scheduleCallback = new ScheduleCallback(context).setListener(this);
+            ApkVersionCallback apkVersionCallback = new ApkVersionCallback(context).setListener(this);
+            ApiClient<StudentApi> versionClient = new ApiClient<>(context, StudentApi.class);
+            versionClient.setCacheDuration(CacheDuration.RealConnection);
+            ((StudentApi) versionClient.configure(CachePolicy.NoCache).create()).getApkVersion().enqueue(apkVersionCallback);
+            AppPreferences appPreferences = new AppPreferences(context);
+            if (appPreferences.getUserName() != null) {
+                ApiClient<StudentApi> apiClient = new ApiClient<>(context, StudentApi.class);
+                apiClient.setCacheDuration(CacheDuration.VeryLongAge);
+                StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+                String userName = appPreferences.getUserName();
+                String password = appPreferences.getUserPass();
+                int centerId = appPreferences.getCenterId();
+                ws.getExams(password, userName, centerId).enqueue(examCallback);
+                ws.getMarks(password, userName, centerId).enqueue(markCallback);
+                ws.getSchedule(password, userName, centerId).enqueue(scheduleCallback);
+            }
         } catch (Exception e) {
             Log.e("set presenter", e.getMessage());
         }

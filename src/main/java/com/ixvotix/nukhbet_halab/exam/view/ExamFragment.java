@@ -123,7 +123,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
     }
 
     private void onBackClicked(View view) {
-        getActivity().m().f();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void onRefresh() {
@@ -238,7 +238,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
                 // Items are appended, not replaced, so each load or refresh adds to what is
                 // already shown.
                 for (int i = 0; i < sortedExamGroups.size(); i++)
-                    examsList.c(toExpandableItem(sortedExamGroups.get(i)));
+                    examsList.addSection(toExpandableItem(sortedExamGroups.get(i)));
             }
             hideRefreshing();
             hideNoConnection();
@@ -248,11 +248,11 @@ public class ExamFragment extends BaseFragment implements ExamView {
         }
     }
 
-    public iammert.com.expandablelib.d_2<ExamGroup, ExamItem> toExpandableItem(ExamGroup g) {
-        iammert.com.expandablelib.d_2<ExamGroup, ExamItem> i = new iammert.com.expandablelib.d_2<>();
-        i.b = g;
+    public iammert.com.expandablelib.Section<ExamGroup, ExamItem> toExpandableItem(ExamGroup g) {
+        iammert.com.expandablelib.Section<ExamGroup, ExamItem> i = new iammert.com.expandablelib.Section<>();
+        i.parent = g;
         for (int j = 0; j < g.items.size(); j++) {
-            i.c.add(g.items.get(j));
+            i.children.add(g.items.get(j));
         }
         return i;
     }
@@ -301,16 +301,16 @@ public class ExamFragment extends BaseFragment implements ExamView {
         examsList = (ExpandableLayout) rootView.findViewById(R.id.listview_exams_main);
         Tracker tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
         tracker.setScreenName("Tests");
-        tracker.send(new com.google.android.gms.analytics.g().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_test_content);
         // Swipe-to-refresh starts disabled; the spinner is still shown for the initial load.
         swipeRefresh.setEnabled(false);
         showRefreshing();
         swipeRefresh.setOnRefreshListener(() -> onRefresh());
-        examsList.setRenderer(new ExpandableLayout.b_2<ExamGroup, ExamItem>() {
+        examsList.setRenderer(new ExpandableLayout.Renderer<ExamGroup, ExamItem>() {
 
             @Override
-            public void a(View view, ExamItem child, int groupPos, int childPos) {
+            public void renderChild(View view, ExamItem child, int groupPos, int childPos) {
                 TextView testName = (TextView) view.findViewById(R.id.subjectName);
                 testName.setText(child.testType);
                 TextView testDate = (TextView) view.findViewById(R.id.subjectDate);
@@ -328,7 +328,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
             }
 
             @Override
-            public void b(View view, ExamGroup group, boolean isExpanded, int groupPos) {
+            public void renderParent(View view, ExamGroup group, boolean isExpanded, int groupPos) {
                 TextView courseName = ((TextView) view.findViewById(R.id.txtv_examslistitem_title));
                 courseName.setText(group.courseName);
             }

@@ -34,7 +34,7 @@ public class ExamListPresenter {
         String userName = prefs.getUserName();
         String userPass = prefs.getUserPass();
         int centerId = prefs.getCenterId();
-        repository.fetchExams(userName, userPass, centerId);
+        repository.fetchExams(centerId, userName, userPass);
     }
 
     /**
@@ -45,7 +45,7 @@ public class ExamListPresenter {
         String userName = prefs.getUserName();
         String userPass = prefs.getUserPass();
         int centerId = prefs.getCenterId();
-        repository.refreshExams(userName, userPass, centerId);
+        repository.refreshExams(centerId, userName, userPass);
     }
 
     public void onConnectionFailed(){

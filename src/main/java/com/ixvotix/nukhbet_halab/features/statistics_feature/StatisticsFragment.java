@@ -18,12 +18,12 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import b.g.k.t;
+import androidx.core.view.ViewCompat;
 
 import com.ixvotix.nukhbet_halab.AlbayanApplication;
 import com.ixvotix.nukhbet_halab.R;
 import com.ixvotix.nukhbet_halab.util.DateUtils;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -132,7 +132,7 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
         imgToolbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().m().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         txtToolbarTitle.setText(getString(R.string.statistics));
@@ -145,18 +145,18 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
     private void makeSnakbar(String message) {
         try {
             // The snackbar is anchored to the root constraint layout of this fragment's view.
-            Snackbar snackbar = Snackbar.X(view.findViewById(R.id.constraintStatistics), message, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(view.findViewById(R.id.constraintStatistics), message, Snackbar.LENGTH_LONG);
 
-            snackbar.Y(getResources().getColor(R.color.red_400));
-            snackbar.b0(getResources().getColor(R.color.white));
+            snackbar.setBackgroundTint(getResources().getColor(R.color.red_400));
+            snackbar.setTextColor(getResources().getColor(R.color.white));
 
-            TextView textView = snackbar.B().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.el_messiri_medium));
 
             // The snackbar is forced right-to-left to match the screen's text direction.
-            t.u0(snackbar.B(), View.LAYOUT_DIRECTION_RTL);
+            ViewCompat.setLayoutDirection(snackbar.getView(), View.LAYOUT_DIRECTION_RTL);
 
-            snackbar.N();
+            snackbar.show();
         } catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -200,9 +200,9 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
         view = inflater.inflate(R.layout.fragment_statistics, container, false);
 
         // The screen view is reported to analytics before any views are bound.
-        j tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
-        tracker.q("statistics");
-        tracker.n(new com.google.android.gms.analytics.g().a());
+        Tracker tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
+        tracker.setScreenName("statistics");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         constraintStatistics = view.findViewById(R.id.constraintStatistics);
         nestedStatistics = view.findViewById(R.id.nestedStatistics);

@@ -85,10 +85,10 @@ public final class SchoolServer {
             if (c.students == null) c.students = new ArrayList<>();
             for (Student s : c.students) {
                 s.centerId = c.id;
-                s.schedule = s.schedule == null ? new ArrayList<>() : new ArrayList<>(s.schedule);
-                s.tests = s.tests == null ? new ArrayList<>() : new ArrayList<>(s.tests);
-                s.marks = s.marks == null ? new ArrayList<>() : new ArrayList<>(s.marks);
-                s.messages = s.messages == null ? new ArrayList<>() : new ArrayList<>(s.messages);
+                s.schedule = mutable(s.schedule);
+                s.tests = mutable(s.tests);
+                s.marks = mutable(s.marks);
+                s.messages = mutable(s.messages);
             }
         }
         HttpServer http = HttpServer.create(
@@ -103,6 +103,10 @@ public final class SchoolServer {
         http.setExecutor(pool);
         http.start();
         return server;
+    }
+
+    private static <T> List<T> mutable(List<T> list) {
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
     public int port() { return http.getAddress().getPort(); }

@@ -93,7 +93,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
     private boolean containsCourse(List<CourseGroup> courses, CourseGroup course) {
         for (CourseGroup subject: courses){
-            if (subject.courseName.contains(course.courseName)) {
+            if (subject.courseName.equals(course.courseName)) {
                 return true;
             }
         }

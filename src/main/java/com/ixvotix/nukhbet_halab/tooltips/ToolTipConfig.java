@@ -49,10 +49,6 @@ public class ToolTipConfig {
         this.textColor = textColor;
     }
 
-    public Origin getOrigin() {
-        return origin;
-    }
-
     public void setOrigin(Origin origin) {
         this.origin = origin;
     }

@@ -3,6 +3,7 @@ package com.ixvotix.nukhbet_halab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import launcher.AndroidHost;
@@ -94,5 +98,26 @@ public abstract class AppTestBase {
 
     protected boolean shows(String text) {
         return texts().contains(text);
+    }
+
+    /** The exams' or marks' list: each course title with its rows, "type | date | day or mark | details". */
+    protected Map<String, List<String>> sections(int listId) {
+        ViewGroup list = view(listId);
+        Map<String, List<String>> courses = new LinkedHashMap<>();
+        List<String> current = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getId() == R.id.txtv_examslistitem_title) {
+                current = new ArrayList<>();
+                courses.put(((TextView) row).getText().toString(), current);
+                continue;
+            }
+            TextView details = row.findViewById(R.id.details);
+            current.add(((TextView) row.findViewById(R.id.subjectName)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.subjectDate)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.subjectDay)).getText() + " | "
+                    + (details.getVisibility() == View.VISIBLE ? details.getText() : ""));
+        }
+        return courses;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixvotix.nukhbet_halab.AppTestBase;
 import com.ixvotix.nukhbet_halab.R;
@@ -15,7 +14,6 @@ import com.ixvotix.nukhbet_halab.model.Mark;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,23 +21,7 @@ public class MarksTest extends AppTestBase {
 
     /** Course title → its child rows as "type | date | mark | details-or-empty", top to bottom. */
     private Map<String, List<String>> shownMarks() {
-        ViewGroup list = view(R.id.listView_grades_main);
-        Map<String, List<String>> courses = new LinkedHashMap<>();
-        List<String> current = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.getId() == R.id.txtv_examslistitem_title) {
-                current = new ArrayList<>();
-                courses.put(((TextView) row).getText().toString(), current);
-                continue;
-            }
-            TextView details = row.findViewById(R.id.details);
-            current.add(((TextView) row.findViewById(R.id.subjectName)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.subjectDate)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.subjectDay)).getText() + " | "
-                    + (details.getVisibility() == View.VISIBLE ? details.getText() : ""));
-        }
-        return courses;
+        return sections(R.id.listView_grades_main);
     }
 
     private MarksFragment openMarks() {
@@ -47,6 +29,15 @@ public class MarksTest extends AppTestBase {
         click(R.id.cardHomeMarks);
         assertTrue(shown() instanceof MarksFragment);
         return (MarksFragment) shown();
+    }
+
+    /** The marks screen left empty by a failed load, for showMarks to be fed directly. */
+    private MarksFragment openMarksWithoutServer() {
+        storeLogin("ahmad", 1);
+        server.stop();
+        MarksFragment fragment = openMarks();
+        await(() -> view(R.id.linear_marks_noconnection).getVisibility() == View.VISIBLE);
+        return fragment;
     }
 
     @Test
@@ -80,10 +71,7 @@ public class MarksTest extends AppTestBase {
 
     @Test
     public void coursesFollowTheSubjectOrderAndAZeroMarkShowsTheZeroText() {
-        storeLogin("ahmad", 1);
-        server.stop();
-        MarksFragment fragment = openMarks();
-        await(() -> view(R.id.linear_marks_noconnection).getVisibility() == View.VISIBLE);
+        MarksFragment fragment = openMarksWithoutServer();
 
         long day = 1768035600000L; // 2026-01-10 09:00 UTC
         List<Mark> marks = new ArrayList<>();
@@ -104,10 +92,7 @@ public class MarksTest extends AppTestBase {
 
     @Test
     public void coursesWhoseNamesContainOneAnotherKeepTheirOwnMarks() {
-        storeLogin("ahmad", 1);
-        server.stop();
-        MarksFragment fragment = openMarks();
-        await(() -> view(R.id.linear_marks_noconnection).getVisibility() == View.VISIBLE);
+        MarksFragment fragment = openMarksWithoutServer();
 
         long day = 1768035600000L;
         fragment.showMarks(List.of(new Mark("التاسع", "رياضيات 2", day, "مذاكرة", 12, 20, ""),

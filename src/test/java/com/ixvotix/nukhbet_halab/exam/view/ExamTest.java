@@ -28,12 +28,7 @@ public class ExamTest extends AppTestBase {
 
     /** Course titles of the list, top to bottom. */
     private List<String> courses() {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list().getChildCount(); i++) {
-            View row = list().getChildAt(i);
-            if (row.getId() == R.id.txtv_examslistitem_title) titles.add(((TextView) row).getText().toString());
-        }
-        return titles;
+        return new ArrayList<>(sections(R.id.listview_exams_main).keySet());
     }
 
     private View title(String course) {
@@ -46,17 +41,7 @@ public class ExamTest extends AppTestBase {
 
     /** The child rows under a course: "type | date | day label | details-or-empty". */
     private List<String> children(String course) {
-        List<String> rows = new ArrayList<>();
-        for (int i = indexOf(title(course)) + 1; i < list().getChildCount(); i++) {
-            View row = list().getChildAt(i);
-            if (row.getId() == R.id.txtv_examslistitem_title) break;
-            TextView details = row.findViewById(R.id.details);
-            rows.add(((TextView) row.findViewById(R.id.subjectName)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.subjectDate)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.subjectDay)).getText() + " | "
-                    + (details.getVisibility() == View.VISIBLE ? details.getText() : ""));
-        }
-        return rows;
+        return sections(R.id.listview_exams_main).get(course);
     }
 
     private boolean childrenShown(String course) {

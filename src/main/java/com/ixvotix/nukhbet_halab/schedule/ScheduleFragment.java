@@ -742,8 +742,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      */
     private void markOverlaps(ArrayList<ScheduleTextView> array, ScheduleTextView scheduleTextView) {
         for (int i = 0; i < array.size(); i++) {
-            if ((scheduleTextView.columnIndex > array.get(i).columnIndex) && (scheduleTextView.columnIndex < array.get(i).rowIndex)
-                    || ((scheduleTextView.rowIndex > array.get(i).columnIndex) && (scheduleTextView.rowIndex < array.get(i).rowIndex))) {
+            if ((scheduleTextView.columnIndex < array.get(i).rowIndex) && (scheduleTextView.rowIndex > array.get(i).columnIndex)) {
                 scheduleTextView.selected = true;
                 scheduleTextView.setBackgroundColor(getResources().getColor(R.color.lecture_textv_interrupt));
                 // A zero-length animation with fillAfter keeps the view at 70% alpha after the
@@ -760,18 +759,16 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     takes current date time and show horizontal line representing current time on the corresponding day
      */
     private void updateActiveLine(final ArrayList<ScheduleTextView> lectures, View dayLeine, View currentTimeLine) {
-
+        Calendar c = Calendar.getInstance();
+        // "now" on the lectures' 07:00 origin
+        float now = computeStartX(c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == 0);
         for (int i = 0; i < lectures.size(); i++) {
             ScheduleTextView textView = lectures.get(i);
-            if (scrollOffset > textView.columnIndex && scrollOffset < textView.rowIndex) {
-                int endX = (int) scrollOffset;
-                // scrollOffset is overwritten with the lecture start. The later global-layout
-                // scroll therefore brings the lecture's start into view, not the exact current
-                // time.
-                scrollOffset = textView.columnIndex;
+            if (now > textView.columnIndex && now < textView.rowIndex) {
+                int endX = (int) now;
                 RelativeLayout.LayoutParams lectureActiveParam = (RelativeLayout.LayoutParams) dayLeine.getLayoutParams();
 
-                int width = endX - (int) scrollOffset;
+                int width = endX - textView.columnIndex;
                 lectureActiveParam.leftMargin = textView.columnIndex;
                 lectureActiveParam.width = width;
                 dayLeine.setLayoutParams(lectureActiveParam);
@@ -907,10 +904,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         scheduleScroll.setOnTouchListener(createTouchListener(onScroll));
 
         Calendar c = Calendar.getInstance();
-        // The offset is computed before the layout listener is registered, and updateActiveLine
-        // may still move it. The listener reads the final value.
+        // The offset is computed before the layout listener is registered; the listener reads it.
         scrollOffset = computeScrollOffset(c);
-        updateActiveLine(getDayLectures(c), getDayLine(c), currentTimeLine);
         resetDayColors(c);
 
         // Registered before loading starts, so the initial scroll waits for the first layout pass.
@@ -945,5 +940,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (NullPointerException eNull) {
         }
+        Calendar c = Calendar.getInstance();
+        updateActiveLine(getDayLectures(c), getDayLine(c), currentTimeLine);
     }
 }

@@ -14,15 +14,23 @@ import android.widget.TextView;
 import com.ixvotix.nukhbet_halab.AppTestBase;
 import com.ixvotix.nukhbet_halab.R;
 import com.ixvotix.nukhbet_halab.tooltips.ToolTipView;
+import com.ixvotix.nukhbet_halab.util.ApiConfig;
+import com.ixvotix.nukhbet_halab.util.HashUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import schoolserver.SchoolServer;
 
 public class ScheduleTest extends AppTestBase {
 
@@ -117,6 +125,54 @@ public class ScheduleTest extends AppTestBase {
         assertFalse(maths.selected || physics.selected);
 
         assertNotNull(view(R.id.v_schedule_currentlecture_currenttime));
+    }
+
+    private static final int[] ROWS = {R.id.relativelayout_schedule_saturday, R.id.relativelayout_schedule_sunday,
+            R.id.relativelayout_schedule_monday, R.id.relativelayout_schedule_tuesday, R.id.relativelayout_schedule_wednesday,
+            R.id.relativelayout_schedule_thursday, R.id.relativelayout_schedule_friday};
+    private static final int[] DAY_LINES = {R.id.v_schedule_currentlecture_satline, R.id.v_schedule_currentlecture_sunline,
+            R.id.v_schedule_currentlecture_monline, R.id.v_schedule_currentlecture_tueline, R.id.v_schedule_currentlecture_wedline,
+            R.id.v_schedule_currentlecture_thuline, R.id.v_schedule_currentlecture_friline};
+    private static final long MINUTE = 60000, DAY = 24 * 60 * MINUTE;
+
+    private static String lecture(String name, int day, int hour, int minute, int duration, long zoneOffset) {
+        return "{\"lecture_name\":\"" + name + "\",\"teacher_name\":\"\",\"day\":" + day + ",\"lecture_duration\":" + duration
+                + ",\"begin_date\":" + ((hour * 60 + minute) * MINUTE - zoneOffset) + "}";
+    }
+
+    @Test
+    public void lectureRunningNowGetsTheTimeLinesAndEveryOverlapIsMarked() throws Exception {
+        // A phone whose clock reads 12:00 now, so that the lectures around now stay on today's row.
+        long now = System.currentTimeMillis();
+        long offset = Math.floorMod(12 * 60 * MINUTE - now, DAY);
+        if (offset >= DAY / 2) offset -= DAY;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "noon"));
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 + 1;
+        int other = today % 7 + 1;
+        String data = "{\"version\":\"1.0.5\",\"centers\":[{\"id\":1,\"students\":[{\"userName\":\"ahmad\",\"passwordMd5\":\""
+                + HashUtils.md5("1234") + "\",\"schedule\":[" + lecture("رياضيات", today, 11, 0, 120, offset) + ","
+                + lecture("فيزياء", other, 12, 0, 60, offset) + "," + lecture("كيمياء", other, 11, 45, 105, offset) + ","
+                + lecture("عربي", other, 14, 0, 60, offset) + "," + lecture("انكليزي", other, 14, 0, 60, offset) + "]}]}]}";
+        server.stop();
+        server = SchoolServer.start(0, new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8)));
+        ApiConfig.BASE_URL = server.baseUrl();
+        storeLogin("ahmad", 1);
+        launch();
+        click(R.id.cardHomeProgram);
+        await(() -> lectures(ROWS[other - 1]).size() == 4);
+
+        // Today's line and the current-time line run from the lecture's start to now, an hour on
+        // (71dp an hour on the grid).
+        ScheduleTextView current = lectures(ROWS[today - 1]).get(0);
+        for (View line : new View[]{view(DAY_LINES[today - 1]), view(R.id.v_schedule_currentlecture_currenttime)}) {
+            assertEquals(place(current).leftMargin, place(line).leftMargin);
+            assertEquals(71, place(line).width);
+        }
+        // 12:00-13:00, then 11:45-13:30 covering it, then two at 14:00: the covering and the
+        // second same-hour lecture are marked.
+        List<Boolean> marked = new ArrayList<>();
+        for (ScheduleTextView lecture : lectures(ROWS[other - 1])) marked.add(lecture.selected);
+        assertEquals(List.of(false, true, false, true), marked);
     }
 
     @Test

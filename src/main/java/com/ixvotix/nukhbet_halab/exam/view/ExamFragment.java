@@ -180,10 +180,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
 
                 for (ExamGroup group : myExams) {
                     for (Exam test : exams) {
-                        // The contains check lets one exam land in several groups, e.g. course
-                        // "فيزياء" also falls into a group named "فيزياء 2"; a null
-                        // test.courseName would throw here.
-                        if (group.courseName.equals(test.courseName) || group.courseName.contains(test.courseName)) {
+                        if (group.courseName.equals(test.courseName)) {
                             group.items.add(new ExamItem("", "", test.details, test.testType, "", test.date, 0, false));
                         }
                     }

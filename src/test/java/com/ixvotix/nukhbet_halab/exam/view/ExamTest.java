@@ -106,7 +106,7 @@ public class ExamTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         List<Exam> exams = new ArrayList<>();
         for (String course : new String[]{"تاريخ", "ديانة", "عربي", "فيزياء", "جغرافيا", "انكليزي", "التربية الوطنية",
-                "كيمياء", "فرنسي", "علوم", "الرياضيات"}) {
+                "كيمياء", "كيمياء عضوية", "فرنسي", "علوم", "الرياضيات"}) {
             exams.add(new Exam(course, at(today.plusDays(30), 9), "مذاكرة", ""));
         }
         exams.add(new Exam("الرياضيات", at(today, 23), "امتحان", "الوحدة الثانية"));
@@ -115,8 +115,10 @@ public class ExamTest extends AppTestBase {
         fragment.showExams(exams);
 
         assertEquals(View.GONE, view(R.id.linear_test_noconnection).getVisibility());
-        assertEquals(List.of("الرياضيات", "فيزياء", "كيمياء", "علوم", "عربي", "انكليزي", "فرنسي", "التربية الوطنية",
-                "ديانة", "تاريخ", "جغرافيا"), courses());
+        assertEquals(List.of("الرياضيات", "فيزياء", "كيمياء", "كيمياء عضوية", "علوم", "عربي", "انكليزي", "فرنسي",
+                "التربية الوطنية", "ديانة", "تاريخ", "جغرافيا"), courses());
+        // Each exam only under its own course, though one course name contains the other.
+        assertEquals(1, children("كيمياء عضوية").size());
         String date = String.format("%d/%02d/%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth());
         List<String> maths = children("الرياضيات");
         assertEquals(4, maths.size());

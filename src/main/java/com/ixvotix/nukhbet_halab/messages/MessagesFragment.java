@@ -56,7 +56,6 @@ public class MessagesFragment extends BaseFragment implements MessagesView {
 
         // report the screen view to analytics
         com.google.android.gms.analytics.Tracker tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
-        // The analytics tracker uses short method names; they are called as they stand.
         tracker.setScreenName("Messages");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 

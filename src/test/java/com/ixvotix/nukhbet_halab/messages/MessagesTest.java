@@ -110,6 +110,7 @@ public class MessagesTest extends AppTestBase {
         storeLogin("ahmad", 1);
         openMessages();
         await(() -> rows().size() == 3);
+        assertEquals("إرسال", ((TextView) ((ViewGroup) view(R.id.messages_frame_sendbutton)).getChildAt(0)).getText().toString());
 
         send("");
         assertEquals("لايمكن إرسال رسالة فارغة", ShadowToast.getTextOfLatestToast());

@@ -758,8 +758,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     /*
     takes current date time and show horizontal line representing current time on the corresponding day
      */
-    private void updateActiveLine(final ArrayList<ScheduleTextView> lectures, View dayLeine, View currentTimeLine) {
-        Calendar c = Calendar.getInstance();
+    private void updateActiveLine(Calendar c, final ArrayList<ScheduleTextView> lectures, View dayLeine, View currentTimeLine) {
         // "now" on the lectures' 07:00 origin
         float now = computeStartX(c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == 0);
         for (int i = 0; i < lectures.size(); i++) {
@@ -941,6 +940,6 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         } catch (NullPointerException eNull) {
         }
         Calendar c = Calendar.getInstance();
-        updateActiveLine(getDayLectures(c), getDayLine(c), currentTimeLine);
+        updateActiveLine(c, getDayLectures(c), getDayLine(c), currentTimeLine);
     }
 }

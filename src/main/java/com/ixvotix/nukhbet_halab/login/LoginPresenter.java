@@ -49,6 +49,8 @@ public class LoginPresenter implements Callback<LoginResponse>, LoginListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            view.hideLoading();
+            view.showLoginError();
         }
     }
 

@@ -132,7 +132,8 @@ public class MarksFragment extends BaseFragment  implements MarksView{
                 List<CourseGroup> courses = new ArrayList<>();
 
                 for (Mark element : marks) {
-                    String course = element.courseName;
+                    // A mark without a course name goes to an untitled course.
+                    String course = element.courseName != null ? element.courseName : "";
                     String className = element.className;
                     CourseGroup courseItem = new CourseGroup(0L, course, className);
                     if (!containsCourse(courses, courseItem)){
@@ -142,7 +143,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
                 for (CourseGroup course : courses) {
                     for (Mark mark : marks){
-                        if (course.courseName.equals(mark.courseName)){
+                        if (course.courseName.equals(mark.courseName != null ? mark.courseName : "")){
                             MarkEntry markItem = new MarkEntry(0l,
                                                                 mark.date,
                                                                 mark.mark,
@@ -208,7 +209,9 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
             stopRefreshing();
             hideNoConnection();
-        }catch(Exception ex){}
+        }catch(Exception ex){
+            stopRefreshing();
+        }
     }
 
     private void stopRefreshing() {

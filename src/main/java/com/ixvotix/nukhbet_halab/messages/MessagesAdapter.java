@@ -73,9 +73,8 @@ public class MessagesAdapter extends ArrayAdapter<String> {
 
         Date netDate = new Date(messages.get(position).date);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        // Dates are formatted in GMT, so the day shown can differ from the local day near
-        // midnight.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT")); // give a timezone reference for formatting
+        // Dates are formatted in the phone's zone, so the day shown is the local day.
+        sdf.setTimeZone(TimeZone.getDefault()); // give a timezone reference for formatting
         String formattedDate = sdf.format(netDate);
 
         // Admin messages use the white bubble and the user's own messages use the purple one; only

@@ -1,6 +1,7 @@
 package com.ixvotix.nukhbet_halab.network;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -47,15 +48,16 @@ private Cache createCache(Context context){
     return new Cache(cacheDir,10 * 1024 * 1024);
 }
 
-private static HttpLoggingInterceptor createLoggingInterceptor(){
+private HttpLoggingInterceptor createLoggingInterceptor(){
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
         public void log(String message) {
             Log.d("Network","log: http log: " + message);
         }
     });
-    // BODY logs full request and response bodies, so marks and messages show up in logcat.
-    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+    // Bodies hold marks, messages and login replies, so only a debuggable build logs them.
+    boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     // keep the password header out of the log
     loggingInterceptor.redactHeader("X-Password");
     return loggingInterceptor;

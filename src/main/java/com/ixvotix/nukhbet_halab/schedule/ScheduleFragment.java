@@ -306,7 +306,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     /**
      * The scroll listener is attached lazily on the first touch. It is attached again to a fresh
      * observer whenever the held one has stopped being alive, because a dead ViewTreeObserver no
-     * longer delivers callbacks.
+     * longer delivers callbacks, nor takes a listener off: it throws on any change.
      */
     private View.OnTouchListener createTouchListener(final ViewTreeObserver.OnScrollChangedListener listener) {
         return new View.OnTouchListener() {
@@ -319,7 +319,6 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                     observer = scheduleScroll.getViewTreeObserver();
                     observer.addOnScrollChangedListener(listener);
                 } else if (!observer.isAlive()) {
-                    observer.removeOnScrollChangedListener(listener);
                     observer = scheduleScroll.getViewTreeObserver();
                     observer.addOnScrollChangedListener(listener);
                 }
@@ -704,14 +703,14 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so case 1 greys Sunday, case 2 greys
-     * Monday and so on up to case 6 for Friday. Case 0 is never produced by Calendar.
+     * Monday and so on up to case 7 for Saturday.
      */
     private void resetDayColors(Calendar calendar) {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         Activity activity = getActivity();
         if (activity != null) {
             switch (dayOfWeek) {
-                case 0:
+                case 7:
                     saturdayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
                 case 1:
@@ -921,23 +920,22 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void showSchedules(List<Schedule> schedules) {
-        try {
-            for (int i = 0; i < schedules.size(); i++) {
+        for (int i = 0; i < schedules.size(); i++) {
+            try {
                 String lectureName = schedules.get(i).getLecture_name();
                 String hallName = schedules.get(i).getRoom_name();
                 String teacherName = schedules.get(i).getTeacher_name();
                 int day = schedules.get(i).getDay();
-                // A null begin date throws when unboxed into addLecture's long parameter. The
-                // catch below then ends the loop: lectures already added stay, and the rest are
-                // skipped.
+                // A null begin date throws when unboxed into addLecture's long parameter, and a
+                // null name in addLecture. The catch below then skips that lecture alone.
                 Long lectureBeginningDate = schedules.get(i).getBegin_date();
                 int lectureDuration = schedules.get(i).getLecture_duration();
                 /*
                 we used this method to add lectures to the layout and place them on their proper row/column
                  */
                 addLecture(lectureName, hallName, teacherName, day, lectureBeginningDate, lectureDuration);
+            } catch (NullPointerException eNull) {
             }
-        } catch (NullPointerException eNull) {
         }
         Calendar c = Calendar.getInstance();
         updateActiveLine(c, getDayLectures(c), getDayLine(c), currentTimeLine);

@@ -266,6 +266,9 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
                 imagePager.setCurrentItem(1);
                 startAutoSlide(dotCount);
             }
+        } else if (slideHandler != null) {
+            // One image or none: an earlier load's slide loop stops.
+            slideHandler.removeCallbacks(slideRunnable);
         }
 
         initComponent();
@@ -431,12 +434,13 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
 
 
     @Override
-    public void onDestroy() {
-        // Stops the slide loop so it does not act on the pager after the fragment is gone.
+    public void onDestroyView() {
+        // Stops the slide loop so it does not act on the pager after its view is gone; a new view
+        // loads its images and starts a loop of its own.
         if (slideHandler != null && slideRunnable != null) {
             slideHandler.removeCallbacks(slideRunnable);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }

@@ -17,6 +17,7 @@ import com.ixvotix.nukhbet_halab.util.HashUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestBase {
 
@@ -49,6 +50,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(HashUtils.md5("1234"), preferences.getUserPass());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ServiceStudentData.class.getName(), started.getComponent().getClassName());
+        // The app is no debuggable build: the login reply and other bodies stay out of the log.
+        assertTrue(ShadowLog.getLogsForTag("Network").isEmpty());
     }
 
     @Test

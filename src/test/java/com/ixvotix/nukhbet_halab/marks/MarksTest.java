@@ -96,10 +96,13 @@ public class MarksTest extends AppTestBase {
 
         long day = 1768035600000L;
         fragment.showMarks(List.of(new Mark("التاسع", "رياضيات 2", day, "مذاكرة", 12, 20, ""),
-                new Mark("التاسع", "رياضيات", day, "مذاكرة", 17, 20, "")));
+                new Mark("التاسع", "رياضيات", day, "مذاكرة", 17, 20, ""),
+                new Mark("التاسع", null, day, "مذاكرة", 9, 20, "")));
 
         Map<String, List<String>> shown = shownMarks();
         assertEquals(List.of("مذاكرة | 2026/01/10 | 12/20 | "), shown.get("رياضيات 2"));
         assertEquals(List.of("مذاكرة | 2026/01/10 | 17/20 | "), shown.get("رياضيات"));
+        // A mark without a course is shown under an untitled one.
+        assertEquals(List.of("مذاكرة | 2026/01/10 | 9/20 | "), shown.get(""));
     }
 }

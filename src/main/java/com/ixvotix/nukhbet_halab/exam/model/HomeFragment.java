@@ -373,13 +373,14 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     /**
-     * Shown at most once, guarded by a stored flag that is set before the dialog opens.
+     * A minor update is shown at most once, guarded by a stored flag that is set before the dialog
+     * opens; a major one is shown every time, as the app may not be used without it.
      */
     @Override
     public void showUpdateDialog(APKVersion apkVersion) {
         try {
             ApkVersionManager apkVersionManager = new ApkVersionManager(getContext());
-            if (!apkVersionManager.getIsUpdate()) {
+            if (apkVersion.isMajor_update() || !apkVersionManager.getIsUpdate()) {
 
                 apkVersionManager.setIsUpdate(true);
                 ConfirmDialog dialog = new ConfirmDialog(getContext());

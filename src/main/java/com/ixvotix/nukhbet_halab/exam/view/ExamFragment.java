@@ -160,7 +160,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
 
     /**
      * Builds groups per course, orders them by subject, and appends them to the list; any
-     * exception is swallowed, which also skips hiding the refresh spinner.
+     * exception is swallowed, and the refresh spinner is hidden all the same.
      */
     @Override
     public void showExams(List<Exam> exams) {
@@ -180,7 +180,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
 
                 for (ExamGroup group : myExams) {
                     for (Exam test : exams) {
-                        if (group.courseName.equals(test.courseName)) {
+                        if (group.courseName.equals(test.courseName != null ? test.courseName : "")) {
                             group.items.add(new ExamItem("", "", test.details, test.testType, "", test.date, 0, false));
                         }
                     }
@@ -241,7 +241,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
             hideNoConnection();
         }
         catch(Exception ex) {
-
+            hideRefreshing();
         }
     }
 
@@ -255,9 +255,8 @@ public class ExamFragment extends BaseFragment implements ExamView {
     }
 
     /**
-     * Calendar-day difference, ignoring time of day; years count as 365 days, so across a leap
-     * year the result is off by one (e.g. from Dec 31 of a leap year to Jan 1 gives 1-366+365=0...
-     * actually 1 only when the current year is not leap).
+     * Calendar-day difference, ignoring time of day; each year crossed counts its own length, 366
+     * days for a leap year.
      */
     public long daysUntil(long when) {
         Calendar calNow = Calendar.getInstance();
@@ -266,7 +265,15 @@ public class ExamFragment extends BaseFragment implements ExamView {
         int diffYears = calWhen.get(Calendar.YEAR) - calNow.get(Calendar.YEAR);
         int diffDays = calWhen.get(Calendar.DAY_OF_YEAR) - calNow.get(Calendar.DAY_OF_YEAR);
         // Same year: plain DAY_OF_YEAR difference, e.g. day 40 minus day 35 is 5.
-        return diffYears != 0 ? 365 * diffYears + diffDays : diffDays;
+        for (; diffYears > 0; diffYears--) {
+            diffDays += calNow.getActualMaximum(Calendar.DAY_OF_YEAR);
+            calNow.add(Calendar.YEAR, 1);
+        }
+        for (; diffYears < 0; diffYears++) {
+            calNow.add(Calendar.YEAR, -1);
+            diffDays -= calNow.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return diffDays;
     }
 
     /**

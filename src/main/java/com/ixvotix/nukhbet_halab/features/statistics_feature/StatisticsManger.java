@@ -56,9 +56,7 @@ public class StatisticsManger implements StatisticsMangerInterface {
         // The only month listed has ticks 0, so selecting it gives the default figures.
         months.add(new Month(1,"كانون الاول",2019,0));
 
-        // This uses the month loading state, which also hides the month group, and not the list
-        // loading state.
-        statisticsUiInterface.showMonthLoading();
+        statisticsUiInterface.showMonthListLoading();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

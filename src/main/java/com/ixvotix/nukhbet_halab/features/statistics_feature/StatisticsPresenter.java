@@ -65,6 +65,8 @@ public class StatisticsPresenter implements StatisticsMangerInterface {
     public void requestMonthData(long ticks ) {
         statisticsUiInterface.showMonthLoading();
         requestYearData(ticks);
+        // Zero makes no network call, so no reply comes to hide the month's loading.
+        if (ticks == 0) statisticsUiInterface.hideMonthLoading();
     }
 
     @Override

@@ -138,6 +138,10 @@ public class HomeDataTest extends AppTestBase {
         assertEquals(string(R.string.dialog_signin_advantages_ok), ok.getText().toString());
         ok.performClick();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // Started again, the app still asks for the update.
+        launch();
+        await(() -> ShadowDialog.getShownDialogs().size() == 2 && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
     /**

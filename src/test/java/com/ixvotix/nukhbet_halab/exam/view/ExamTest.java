@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.ixvotix.nukhbet_halab.AppTestBase;
 import com.ixvotix.nukhbet_halab.R;
 import com.ixvotix.nukhbet_halab.model.Exam;
@@ -112,11 +114,13 @@ public class ExamTest extends AppTestBase {
         exams.add(new Exam("الرياضيات", at(today, 23), "امتحان", "الوحدة الثانية"));
         exams.add(new Exam("الرياضيات", at(today.plusDays(1), 0), "سبر", null));
         exams.add(new Exam("الرياضيات", at(today.minusDays(1), 12), "مذاكرة", ""));
+        exams.add(new Exam(null, at(today.plusDays(30), 9), "مذاكرة", ""));
         fragment.showExams(exams);
 
         assertEquals(View.GONE, view(R.id.linear_test_noconnection).getVisibility());
         assertEquals(List.of("الرياضيات", "فيزياء", "كيمياء", "كيمياء عضوية", "علوم", "عربي", "انكليزي", "فرنسي",
-                "التربية الوطنية", "ديانة", "تاريخ", "جغرافيا"), courses());
+                "التربية الوطنية", "ديانة", "تاريخ", "جغرافيا", ""), courses());
+        assertEquals(1, children("").size());
         // Each exam only under its own course, though one course name contains the other.
         assertEquals(1, children("كيمياء عضوية").size());
         String date = String.format("%d/%02d/%02d", today.getYear(), today.getMonthValue(), today.getDayOfMonth());
@@ -130,5 +134,11 @@ public class ExamTest extends AppTestBase {
         assertEquals(0, fragment.daysUntil(at(today, 0)));
         assertEquals(1, fragment.daysUntil(at(today.plusDays(1), 23)));
         assertEquals(-1, fragment.daysUntil(at(today.minusDays(1), 0)));
+
+        // A list that can't be built (a reply without a body) still stops the spinner.
+        SwipeRefreshLayout swipe = view(R.id.swiperefresh_test_content);
+        swipe.setRefreshing(true);
+        fragment.showExams(null);
+        assertFalse(swipe.isRefreshing());
     }
 }

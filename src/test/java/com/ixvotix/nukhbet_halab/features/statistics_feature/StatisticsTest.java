@@ -122,5 +122,10 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("99 3 5 | 87 7", month.getTotalAverage() + " " + month.getFullMarksCount() + " "
                 + month.getClassOrder() + " | " + year.getAverage() + " " + year.getFullMarks());
         assertFalse(shown.containsKey("showMonthError"));
+
+        // A month of zero ticks is answered without the server, and its loading ends too.
+        shown.clear();
+        presenter.requestMonthData(0);
+        assertTrue(shown.containsKey("showMonthLoading") && shown.containsKey("hideMonthLoading"));
     }
 }

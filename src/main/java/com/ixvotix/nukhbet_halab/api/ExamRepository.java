@@ -37,7 +37,7 @@ public class ExamRepository extends AbstractBase implements Callback<List<Exam>>
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
             Call<List<Exam>> examListCall = ws.getExams(password,userName,centerId);
             examListCall.enqueue(this);
         }catch (IOException exception){
@@ -72,7 +72,7 @@ public class ExamRepository extends AbstractBase implements Callback<List<Exam>>
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(cachePolicy).create();
+            StudentApi ws = apiClient.configure(cachePolicy).create();
             Call<List<Exam>> examListCall = ws.getExams(password,userName,centerId);
             return examListCall.execute();
         }catch (IOException exception){
@@ -89,7 +89,7 @@ public class ExamRepository extends AbstractBase implements Callback<List<Exam>>
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.CacheForceRefresh).create();
+            StudentApi ws = apiClient.configure(CachePolicy.CacheForceRefresh).create();
             Call<List<Exam>> examListCall = ws.getExams(password,userName,centerId);
             examListCall.enqueue(this);
         }catch (IOException exception){

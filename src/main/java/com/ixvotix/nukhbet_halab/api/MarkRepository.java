@@ -36,7 +36,7 @@ public class MarkRepository extends AbstractBase implements Callback<List<Mark>>
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
             Call<List<Mark>> markListCall = ws.getMarks(password,userName,centerId);
             markListCall.enqueue(this);
         }catch (IOException exception){
@@ -69,7 +69,7 @@ public class MarkRepository extends AbstractBase implements Callback<List<Mark>>
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(cachePolicy).create();
+            StudentApi ws = apiClient.configure(cachePolicy).create();
             Call<List<Mark>> markListCall = ws.getMarks(password,userName,centerId);
             return markListCall.execute();
         }catch (IOException exception){
@@ -85,7 +85,7 @@ public class MarkRepository extends AbstractBase implements Callback<List<Mark>>
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.CacheForceRefresh).create();
+            StudentApi ws = apiClient.configure(CachePolicy.CacheForceRefresh).create();
             Call<List<Mark>> markListCall = ws.getMarks(password,userName,centerId);
             markListCall.enqueue(this);
         }catch (IOException exception){

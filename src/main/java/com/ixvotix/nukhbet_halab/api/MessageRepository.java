@@ -37,7 +37,7 @@ public class MessageRepository implements Callback<List<Message>> {
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.Mesaages);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
             Call<List<Message>> messageListCall = ws.getMessages(password,userName,centerId);
             messageListCall.enqueue(this);
         }catch (IOException exception){
@@ -69,7 +69,7 @@ public class MessageRepository implements Callback<List<Message>> {
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.Mesaages);
-            StudentApi ws = (StudentApi) apiClient.configure(cachePolicy).create();
+            StudentApi ws = apiClient.configure(cachePolicy).create();
             Call<List<Message>> messageListCall = ws.getMessages(password,userName,centerId);
             return  messageListCall.execute();
         }catch (IOException exception){
@@ -86,7 +86,7 @@ public class MessageRepository implements Callback<List<Message>> {
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.Mesaages);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.CacheForceRefresh).create();
+            StudentApi ws = apiClient.configure(CachePolicy.CacheForceRefresh).create();
             Call<List<Message>> messageListCall = ws.getMessages(password,userName,centerId);
             Response<List<Message>> freshList = messageListCall.execute();
             // body() is null for a non-2xx response, and that null is passed on to hashList.

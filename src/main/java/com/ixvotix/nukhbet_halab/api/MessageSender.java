@@ -33,7 +33,7 @@ public class MessageSender implements Callback {
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.RealConnection);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.NoCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.NoCache).create();
             Call<Void> messageSendCall = ws.sendMessage(password,userName,centerId,message);
             messageSendCall.enqueue(this);
         }catch (IOException exception){

@@ -41,7 +41,7 @@ public class MonthListCallback implements Callback<List<BEMonth>> {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context, StudentApi.class);
             // The month list only grows once a month, so an eight-hour cache is fresh enough.
             apiClient.setCacheDuration(CacheDuration.MidAge);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
             Call<List<BEMonth>> monthListCall = ws.getMonths(password, userName, centerId);
             monthListCall.enqueue(this);
         } catch (IOException exception) {

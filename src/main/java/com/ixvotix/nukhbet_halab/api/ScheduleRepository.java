@@ -35,7 +35,7 @@ public class ScheduleRepository implements Callback<List<Schedule>> {
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
             Call<List<Schedule>> ScheduleListCall = ws.getSchedule(password,userName,centerId);
             ScheduleListCall.enqueue(this);
         }catch (IOException exception){
@@ -52,7 +52,7 @@ public class ScheduleRepository implements Callback<List<Schedule>> {
         try {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-            StudentApi ws = (StudentApi) apiClient.configure(cachePolicy).create();
+            StudentApi ws = apiClient.configure(cachePolicy).create();
             Call<List<Schedule>> ScheduleListCall = ws.getSchedule(password,userName,centerId);
             return ScheduleListCall.execute();
         }catch (IOException exception){

@@ -41,7 +41,7 @@ public class StatisticsCallback implements Callback<StatisticsItem> {
             // Statistics change with every new mark, so they are cached only five minutes: enough
             // to switch back and forth between months without asking the server again.
             apiClient.setCacheDuration(CacheDuration.RelativeReal);
-            StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+            StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
             Call<StatisticsItem> statisticsCall = ws.getStatistics(password, userName, centerId, ticks);
             statisticsCall.enqueue(this);
         } catch (IOException exception) {

@@ -39,10 +39,10 @@ public class LoginPresenter implements Callback<LoginResponse>, LoginListener {
         this.password = password;
 
         try {
-            ApiClient client = new ApiClient(context, StudentApi.class);
+            ApiClient<StudentApi> client = new ApiClient<>(context, StudentApi.class);
             client.setCacheDuration(CacheDuration.RealConnection);
             client.configure(CachePolicy.NoCache);
-            StudentApi service = (StudentApi) client.create();
+            StudentApi service = client.create();
 
             Call<LoginResponse> response = service.login(HashUtils.md5(password), userName, page);
             response.enqueue(this);

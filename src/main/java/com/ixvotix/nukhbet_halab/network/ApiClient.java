@@ -79,7 +79,7 @@ public WebInterface create() {
     return retrofit.create(serviceClass);
 }
 
-public ApiClient setCacheDuration(CacheDuration cacheDuration) {
+public ApiClient<WebInterface> setCacheDuration(CacheDuration cacheDuration) {
     this.cacheDuration = cacheDuration;
     // Needs a non-null duration; the interceptor takes its max age from it.
     cacheInterceptor = new CacheInterceptor(cacheDuration.maxAgeSeconds);
@@ -90,7 +90,7 @@ public ApiClient setCacheDuration(CacheDuration cacheDuration) {
  * Creates the cache even under NoCache, because evictCache may need it; it throws if
  * setCacheDuration has not run.
  */
-public ApiClient configure(CachePolicy cachePolicy) throws IOException {
+public ApiClient<WebInterface> configure(CachePolicy cachePolicy) throws IOException {
     cache = createCache(context);
     if(cachePolicy.useCache)
     clientBuilder = new OkHttpClient.Builder()

@@ -46,12 +46,12 @@ public class HomePresenterImpl implements HomePresenter {
             ApkVersionCallback apkVersionCallback = new ApkVersionCallback(context).setListener(this);
             ApiClient<StudentApi> versionClient = new ApiClient<>(context, StudentApi.class);
             versionClient.setCacheDuration(CacheDuration.RealConnection);
-            ((StudentApi) versionClient.configure(CachePolicy.NoCache).create()).getApkVersion().enqueue(apkVersionCallback);
+            versionClient.configure(CachePolicy.NoCache).create().getApkVersion().enqueue(apkVersionCallback);
             AppPreferences appPreferences = new AppPreferences(context);
             if (appPreferences.getUserName() != null) {
                 ApiClient<StudentApi> apiClient = new ApiClient<>(context, StudentApi.class);
                 apiClient.setCacheDuration(CacheDuration.VeryLongAge);
-                StudentApi ws = (StudentApi) apiClient.configure(CachePolicy.FromCache).create();
+                StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
                 String userName = appPreferences.getUserName();
                 String password = appPreferences.getUserPass();
                 int centerId = appPreferences.getCenterId();

@@ -148,7 +148,7 @@ public class LoginFragment extends Fragment implements LoginView {
         Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLogin), errorMessage, 0);
         snackbar.setBackgroundTint(getResources().getColor(R.color.red_400));
         snackbar.setTextColor(getResources().getColor(R.color.white));
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(this.getContext(), R.font.el_messiri_medium));
         ViewCompat.setLayoutDirection(snackbar.getView(), 1);
         snackbar.show();

@@ -223,7 +223,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
     }
 
     private void showNoConnection(){
-        LinearLayout linear = ((LinearLayout) rootView.findViewById(R.id.linear_marks_noconnection));
+        LinearLayout linear = rootView.findViewById(R.id.linear_marks_noconnection);
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         if(linear.getVisibility()== View.GONE) {
             linear.setVisibility(View.VISIBLE);
@@ -255,11 +255,11 @@ public class MarksFragment extends BaseFragment  implements MarksView{
         analytics.setScreenName("Marks");
         analytics.send(new HitBuilders.ScreenViewBuilder().build());
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_marks_content);
+        swipeRefresh = rootView.findViewById(R.id.swiperefresh_marks_content);
         swipeRefresh.setEnabled(false);
         startRefreshing();
 
-        marksList = (ExpandableLayout) rootView.findViewById(R.id.listView_grades_main);
+        marksList = rootView.findViewById(R.id.listView_grades_main);
 
         swipeRefresh.setOnRefreshListener(() -> reloadMarks());
 
@@ -303,14 +303,14 @@ public class MarksFragment extends BaseFragment  implements MarksView{
     }
 
     private void initToolbar() {
-        TextView title = (TextView) rootView.findViewById(R.id.txtToolbarTitle);
-        ImageView back = (ImageView) rootView.findViewById(R.id.imgToolbarBack);
+        TextView title = rootView.findViewById(R.id.txtToolbarTitle);
+        ImageView back = rootView.findViewById(R.id.imgToolbarBack);
 
         back.setOnClickListener(view -> onBackClicked(view));
 
         title.setText(getString(R.string.marks));
 
-        ImageView pattern = (ImageView) rootView.findViewById(R.id.imgMarksPattern);
+        ImageView pattern = rootView.findViewById(R.id.imgMarksPattern);
 
         DateUtils.loadImageNoCache(getContext(), pattern, R.drawable.img_background_pattern);
     }

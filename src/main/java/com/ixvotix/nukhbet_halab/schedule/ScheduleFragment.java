@@ -550,8 +550,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
     private void bindViews(View root) {
 
-        scheduleScroll = (HorizontalScrollView) root.findViewById(R.id.scroll_schedule_horizontal);
-        tooltipLayout = (ToolTipRelativeLayout) root.findViewById(R.id.tooltiprelativelayout_schedule_tooltip);
+        scheduleScroll = root.findViewById(R.id.scroll_schedule_horizontal);
+        tooltipLayout = root.findViewById(R.id.tooltiprelativelayout_schedule_tooltip);
 
         // Initialize view
         saturdayLine = root.findViewById(R.id.v_schedule_currentlecture_satline);
@@ -564,30 +564,30 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         currentTimeLine = root.findViewById(R.id.v_schedule_currentlecture_currenttime);
         activeLine = root.findViewById(R.id.v_schedule_currentlecture_activeline);
 
-        saturdayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_saturday);
-        sundayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_sunday);
-        mondayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_monday);
-        tuesdayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_tuesday);
-        wednesdayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_wednesday);
-        thursdayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_thursday);
-        fridayLayout = (RelativeLayout) root.findViewById(R.id.relativelayout_schedule_friday);
+        saturdayLayout = root.findViewById(R.id.relativelayout_schedule_saturday);
+        sundayLayout = root.findViewById(R.id.relativelayout_schedule_sunday);
+        mondayLayout = root.findViewById(R.id.relativelayout_schedule_monday);
+        tuesdayLayout = root.findViewById(R.id.relativelayout_schedule_tuesday);
+        wednesdayLayout = root.findViewById(R.id.relativelayout_schedule_wednesday);
+        thursdayLayout = root.findViewById(R.id.relativelayout_schedule_thursday);
+        fridayLayout = root.findViewById(R.id.relativelayout_schedule_friday);
 
-        saturdayText = (TextView) root.findViewById(R.id.txtv_schedule_saturday);
-        sundayText = (TextView) root.findViewById(R.id.txtv_schedule_sunday);
-        mondayText = (TextView) root.findViewById(R.id.txtv_schedule_monday);
-        tuesdayText = (TextView) root.findViewById(R.id.txtv_schedule_tuesday);
-        wednesdayText = (TextView) root.findViewById(R.id.txtv_schedule_wednesday);
-        thursdayText = (TextView) root.findViewById(R.id.txtv_schedule_thursday);
-        fridayText = (TextView) root.findViewById(R.id.txtv_schedule_friday);
+        saturdayText = root.findViewById(R.id.txtv_schedule_saturday);
+        sundayText = root.findViewById(R.id.txtv_schedule_sunday);
+        mondayText = root.findViewById(R.id.txtv_schedule_monday);
+        tuesdayText = root.findViewById(R.id.txtv_schedule_tuesday);
+        wednesdayText = root.findViewById(R.id.txtv_schedule_wednesday);
+        thursdayText = root.findViewById(R.id.txtv_schedule_thursday);
+        fridayText = root.findViewById(R.id.txtv_schedule_friday);
         if (UiUtils.isTablet(getActivity())) {
-            elevenPmText = (TextView) root.findViewById(R.id.txtv_schedule_elevenpm);
-            twelvePmText = (TextView) root.findViewById(R.id.txtv_schedule_twelvepm);
+            elevenPmText = root.findViewById(R.id.txtv_schedule_elevenpm);
+            twelvePmText = root.findViewById(R.id.txtv_schedule_twelvepm);
         }
         // Only the first dayTextViews.length (9) ids are bound: indexes 0–6 are the day labels,
         // and 7 and 8 take txtv_schedule_eight and txtv_schedule_nine, not the elevenPm/twelvePm
         // fields.
         for (int i = 0; i < dayTextViews.length; i++) {
-            dayTextViews[i] = (TextView) root.findViewById(dayTextIds[i]);
+            dayTextViews[i] = root.findViewById(dayTextIds[i]);
             // This reads the system density, not the activity's. Only exact 0.75 density screens
             // get the smaller label text.
             if ((Resources.getSystem().getDisplayMetrics().density == 0.75)) {
@@ -800,15 +800,15 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      */
     private void initToolbar(){
 
-        TextView toolbarTitleTxtv = (TextView) rootView.findViewById(R.id.txtToolbarTitle);
-        ImageView back = (ImageView) rootView.findViewById(R.id.imgToolbarBack);
+        TextView toolbarTitleTxtv = rootView.findViewById(R.id.txtToolbarTitle);
+        ImageView back = rootView.findViewById(R.id.imgToolbarBack);
 
         back.setOnClickListener((view) -> onBackClicked(view));
 
         toolbarTitleTxtv.setText(getString(R.string.schedual_txtv_actionbar));
 
         //set pattern bg image
-        ImageView patternImg = (ImageView)rootView.findViewById(R.id.imgSchedulePattern);
+        ImageView patternImg = rootView.findViewById(R.id.imgSchedulePattern);
         DateUtils.loadImageNoCache(getContext(), patternImg, R.drawable.img_background_pattern);
     }
 
@@ -841,7 +841,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         }
         // The view is fetched again by id from the activity, and the first view carrying that id
         // is the one highlighted.
-        TextView text = (TextView) getActivity().findViewById(v.getId());
+        TextView text = getActivity().findViewById(v.getId());
         text.setBackgroundColor(getActivity().getResources().getColor(R.color.active_lecture));
 
         RelativeLayout.LayoutParams activeLineParam = (RelativeLayout.LayoutParams) activeLine.getLayoutParams();

@@ -485,43 +485,43 @@ public class HomeFragment extends Fragment implements HomeView {
         mTracker.setScreenName("homepage");
         mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-        headerImage = (ShapeableImageView) rootView.findViewById(R.id.shImgHomeHeader);
-        logoImage = (ImageView) rootView.findViewById(R.id.imgHomeLogo);
-        bottomBackgroundImage = (ImageView) rootView.findViewById(R.id.imgHomeBottomBackground);
+        headerImage = rootView.findViewById(R.id.shImgHomeHeader);
+        logoImage = rootView.findViewById(R.id.imgHomeLogo);
+        bottomBackgroundImage = rootView.findViewById(R.id.imgHomeBottomBackground);
 
 
-        programCard = (MaterialCardView) rootView.findViewById(R.id.cardHomeProgram);
-        programImage = (ImageView) rootView.findViewById(R.id.imgHomeProgram);
-        TextView programTitle = (TextView) rootView.findViewById(R.id.txtHomeProgram);
+        programCard = rootView.findViewById(R.id.cardHomeProgram);
+        programImage = rootView.findViewById(R.id.imgHomeProgram);
+        TextView programTitle = rootView.findViewById(R.id.txtHomeProgram);
 
 
-        examCard = (MaterialCardView) rootView.findViewById(R.id.cardHomeExam);
-        examImage = (ImageView) rootView.findViewById(R.id.imgHomeExam);
-        TextView examTitle = (TextView) rootView.findViewById(R.id.txtHomeExam);
+        examCard = rootView.findViewById(R.id.cardHomeExam);
+        examImage = rootView.findViewById(R.id.imgHomeExam);
+        TextView examTitle = rootView.findViewById(R.id.txtHomeExam);
 
-        marksCard = (MaterialCardView) rootView.findViewById(R.id.cardHomeMarks);
-        marksImage = (ImageView) rootView.findViewById(R.id.imgHomeMarks);
-        TextView marksTitle = (TextView) rootView.findViewById(R.id.txtHomeMarks);
+        marksCard = rootView.findViewById(R.id.cardHomeMarks);
+        marksImage = rootView.findViewById(R.id.imgHomeMarks);
+        TextView marksTitle = rootView.findViewById(R.id.txtHomeMarks);
 
-        statisticsCard = (MaterialCardView) rootView.findViewById(R.id.cardHomeStatistics);
-        statisticsImage = (ImageView) rootView.findViewById(R.id.imgHomeStatistics);
-        TextView statisticsTitle = (TextView) rootView.findViewById(R.id.txtHomeStatistics);
+        statisticsCard = rootView.findViewById(R.id.cardHomeStatistics);
+        statisticsImage = rootView.findViewById(R.id.imgHomeStatistics);
+        TextView statisticsTitle = rootView.findViewById(R.id.txtHomeStatistics);
 
-        chatCard = (MaterialCardView) rootView.findViewById(R.id.cardHomeChat);
-        chatImage = (ImageView) rootView.findViewById(R.id.imgHomeChat);
-        TextView chatTitle = (TextView) rootView.findViewById(R.id.txtHomeChat);
+        chatCard = rootView.findViewById(R.id.cardHomeChat);
+        chatImage = rootView.findViewById(R.id.imgHomeChat);
+        TextView chatTitle = rootView.findViewById(R.id.txtHomeChat);
 
-        aboutCard = (MaterialCardView) rootView.findViewById(R.id.cardHomeAbout);
-        aboutImage = (ImageView) rootView.findViewById(R.id.imgHomeAbout);
-        TextView aboutTitle = (TextView) rootView.findViewById(R.id.txtHomeAbout);
+        aboutCard = rootView.findViewById(R.id.cardHomeAbout);
+        aboutImage = rootView.findViewById(R.id.imgHomeAbout);
+        TextView aboutTitle = rootView.findViewById(R.id.txtHomeAbout);
 
-        developerLogoImage = (ImageView) rootView.findViewById(R.id.imgHomeIxvotixLogo);
+        developerLogoImage = rootView.findViewById(R.id.imgHomeIxvotixLogo);
 
 
-        logoutImage = (ImageView) rootView.findViewById(R.id.imgHomeLogOut);
-        userNameText = (TextView) rootView.findViewById(R.id.txtHomeUserName);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.linearHomeLogoutLoadingAnimation);
-        versionText = (TextView) rootView.findViewById(R.id.version);
+        logoutImage = rootView.findViewById(R.id.imgHomeLogOut);
+        userNameText = rootView.findViewById(R.id.txtHomeUserName);
+        loadingLayout = rootView.findViewById(R.id.linearHomeLogoutLoadingAnimation);
+        versionText = rootView.findViewById(R.id.version);
 
 
         // The presenter registers itself with the data callbacks in its constructor.

@@ -135,7 +135,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
     }
 
     private void fadeInNoConnection() {
-        LinearLayout ncl = (LinearLayout) rootView.findViewById(R.id.linear_test_noconnection);
+        LinearLayout ncl = rootView.findViewById(R.id.linear_test_noconnection);
         Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         // Animates only when the panel is hidden, so repeated failures don't restart the fade.
         if (ncl.getVisibility() == View.GONE) {
@@ -150,11 +150,11 @@ public class ExamFragment extends BaseFragment implements ExamView {
     }
 
     private void initToolbar() {
-        final TextView txtTitle = (TextView) rootView.findViewById(R.id.txtToolbarTitle);
-        ImageView imgBack = (ImageView) rootView.findViewById(R.id.imgToolbarBack);
+        final TextView txtTitle = rootView.findViewById(R.id.txtToolbarTitle);
+        ImageView imgBack = rootView.findViewById(R.id.imgToolbarBack);
         imgBack.setOnClickListener(p -> onBackClicked(p));
         txtTitle.setText(getString(R.string.exams));
-        ImageView imgPattern = (ImageView) rootView.findViewById(R.id.imgExamPattern);
+        ImageView imgPattern = rootView.findViewById(R.id.imgExamPattern);
         DateUtils.loadImageNoCache(getContext(), imgPattern, R.drawable.img_background_pattern);
     }
 
@@ -302,11 +302,11 @@ public class ExamFragment extends BaseFragment implements ExamView {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setActivityStatusBarColor(R.color.purple);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-        examsList = (ExpandableLayout) rootView.findViewById(R.id.listview_exams_main);
+        examsList = rootView.findViewById(R.id.listview_exams_main);
         Tracker tracker = ((AlbayanApplication) getActivity().getApplication()).getDefaultTracker();
         tracker.setScreenName("Tests");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_test_content);
+        swipeRefresh = rootView.findViewById(R.id.swiperefresh_test_content);
         // Swipe-to-refresh starts disabled; the spinner is still shown for the initial load.
         swipeRefresh.setEnabled(false);
         showRefreshing();
@@ -315,25 +315,25 @@ public class ExamFragment extends BaseFragment implements ExamView {
 
             @Override
             public void renderChild(View view, ExamItem child, int groupPos, int childPos) {
-                TextView testName = (TextView) view.findViewById(R.id.subjectName);
+                TextView testName = view.findViewById(R.id.subjectName);
                 testName.setText(child.testType);
-                TextView testDate = (TextView) view.findViewById(R.id.subjectDate);
+                TextView testDate = view.findViewById(R.id.subjectDate);
                 testDate.setText(formatDate(child.date));
-                TextView testDay = (TextView) view.findViewById(R.id.subjectDay);
+                TextView testDay = view.findViewById(R.id.subjectDay);
                 long d = daysUntil(child.date);
                 testDay.setText(formatDaysLabel(d, false));
                 // The details view is only ever made visible, never hidden again, so a reused row
                 // may keep earlier text.
                 if (child.details != null && !child.details.equals("")) {
-                    ((TextView) view.findViewById(R.id.details)).setVisibility(View.VISIBLE);
-                    TextView testDetails = (TextView) view.findViewById(R.id.details);
+                    view.findViewById(R.id.details).setVisibility(View.VISIBLE);
+                    TextView testDetails = view.findViewById(R.id.details);
                     testDetails.setText(child.details);
                 }
             }
 
             @Override
             public void renderParent(View view, ExamGroup group, boolean isExpanded, int groupPos) {
-                TextView courseName = ((TextView) view.findViewById(R.id.txtv_examslistitem_title));
+                TextView courseName = view.findViewById(R.id.txtv_examslistitem_title);
                 courseName.setText(group.courseName);
             }
         });

@@ -65,7 +65,7 @@ public class AdapterSpinnerMonth extends BaseAdapter {
         // The closed spinner uses a different layout than the drop-down, but it formats the text
         // the same way.
         View view = layoutInflater.inflate(R.layout.item_spinner_month_close, null);
-        TextView txtSpinnerMonthClose = (TextView) view.findViewById(R.id.txtSpinnerMonthClose);
+        TextView txtSpinnerMonthClose = view.findViewById(R.id.txtSpinnerMonthClose);
         txtSpinnerMonthClose.setText(String.format(Locale.getDefault(), "%s %s",months.get(position).getMonth(),months.get(position).getYear()));
         return view;
     }

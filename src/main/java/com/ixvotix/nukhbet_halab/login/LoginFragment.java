@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import androidx.core.view.ViewCompat;
 
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 import com.ixvotix.nukhbet_halab.AlbayanApplication;
@@ -65,11 +66,11 @@ public class LoginFragment extends Fragment implements LoginView {
                 shapeImage.getShapeAppearanceModel()
                         .toBuilder();
 
-        // Corner family 0 is rounded, 1 is cut; every corner size is zero
-        shapeBuilder.setTopLeftCorner(0, 0f);
-        shapeBuilder.setTopRightCorner(0, 0f);
-        shapeBuilder.setBottomRightCorner(1, 0f);
-        shapeBuilder.setBottomLeftCorner(1, 0f);
+        // Every corner size is zero
+        shapeBuilder.setTopLeftCorner(CornerFamily.ROUNDED, 0f);
+        shapeBuilder.setTopRightCorner(CornerFamily.ROUNDED, 0f);
+        shapeBuilder.setBottomRightCorner(CornerFamily.CUT, 0f);
+        shapeBuilder.setBottomLeftCorner(CornerFamily.CUT, 0f);
 
         ShapeAppearanceModel shapeAppearanceModel = shapeBuilder.build();
 
@@ -145,12 +146,12 @@ public class LoginFragment extends Fragment implements LoginView {
     }
 
     private void makeSnakbar(String errorMessage) {
-        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLogin), errorMessage, 0);
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLogin), errorMessage, Snackbar.LENGTH_LONG);
         snackbar.setBackgroundTint(getResources().getColor(R.color.red_400));
         snackbar.setTextColor(getResources().getColor(R.color.white));
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(this.getContext(), R.font.el_messiri_medium));
-        ViewCompat.setLayoutDirection(snackbar.getView(), 1);
+        ViewCompat.setLayoutDirection(snackbar.getView(), View.LAYOUT_DIRECTION_RTL);
         snackbar.show();
     }
 

@@ -144,7 +144,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
                 for (CourseGroup course : courses) {
                     for (Mark mark : marks){
                         if (course.courseName.equals(mark.courseName != null ? mark.courseName : "")){
-                            MarkEntry markItem = new MarkEntry(0l,
+                            MarkEntry markItem = new MarkEntry(0L,
                                                                 mark.date,
                                                                 mark.mark,
                                                                 mark.maxMark,

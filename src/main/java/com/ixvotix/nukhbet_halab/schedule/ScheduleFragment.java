@@ -99,31 +99,31 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         } else if (lectureName.length() > 0 && lectureName.length() <= 5 && duration <= 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(10L);
+            lectureText.setTextSize(10);
         } else if (5 < lectureName.length() && lectureName.length() <= 10 && duration > 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(12L);
+            lectureText.setTextSize(12);
         } else if (5 < lectureName.length() && lectureName.length() <= 10 && duration <= 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(10L);
+            lectureText.setTextSize(10);
         } else if (10 < lectureName.length() && lectureName.length() <= 15 && duration <= 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(10L);
+            lectureText.setTextSize(10);
         } else if (10 < lectureName.length() && lectureName.length() <= 15 && duration > 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(13L);
+            lectureText.setTextSize(13);
         } else if (lectureName.length() > 15 && duration <= 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(9L);
+            lectureText.setTextSize(9);
         } else if (lectureName.length() > 15 && duration > 45) {
             if (lectureName.contains(" "))
                 lectureName = lectureName.replaceAll(" ", "\n");
-            lectureText.setTextSize(12L);
+            lectureText.setTextSize(12);
         }
         lectureText.setText(lectureName);
         // Only the teacher name feeds the tooltip; hallName is accepted but not displayed.
@@ -144,7 +144,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         int hour = c.get(Calendar.HOUR);
         int minutes = c.get(Calendar.MINUTE);
         boolean isAm = false;
-        if (c.get(Calendar.AM_PM) == 0)
+        if (c.get(Calendar.AM_PM) == Calendar.AM)
             isAm = true;
 
         //Get start x
@@ -154,9 +154,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
         RelativeLayout.LayoutParams lectureParam = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        // With -1 (RelativeLayout.TRUE), leftMargin is measured from the row's left edge, so
-        // startX is an absolute position within the day row.
-        lectureParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        // Aligned to the row's left edge, leftMargin is measured from there, so startX is an
+        // absolute position within the day row.
+        lectureParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lectureParam.leftMargin = (int) startX;
         // Despite the names, columnIndex holds the lecture's start x in pixels and rowIndex its
         // end x. markOverlaps and updateActiveLine compare these pixel values.
@@ -455,9 +455,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         float x;
         int hour = c.get(Calendar.HOUR);
         int minutes = c.get(Calendar.MINUTE);
-        // AM_PM is 0 for AM. Times before 08:00 give a negative x and a negative row, so the gap
-        // loop adds nothing.
-        if (c.get(Calendar.AM_PM) == 0) {
+        // Times before 08:00 give a negative x and a negative row, so the gap loop adds nothing.
+        if (c.get(Calendar.AM_PM) == Calendar.AM) {
             hour = hour - 8;
             x = hour * 60 + minutes;
         } else {
@@ -702,33 +701,32 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so case 1 greys Sunday, case 2 greys
-     * Monday and so on up to case 7 for Saturday.
+     * Greys the label of the calendar's day of the week.
      */
     private void resetDayColors(Calendar calendar) {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         Activity activity = getActivity();
         if (activity != null) {
             switch (dayOfWeek) {
-                case 7:
+                case Calendar.SATURDAY:
                     saturdayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
-                case 1:
+                case Calendar.SUNDAY:
                     sundayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     mondayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     tuesdayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     wednesdayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     thursdayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     fridayText.setTextColor(activity.getResources().getColor(R.color.text_gray));
                     break;
             }
@@ -759,7 +757,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      */
     private void updateActiveLine(Calendar c, final ArrayList<ScheduleTextView> lectures, View dayLeine, View currentTimeLine) {
         // "now" on the lectures' 07:00 origin
-        float now = computeStartX(c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == 0);
+        float now = computeStartX(c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == Calendar.AM);
         for (int i = 0; i < lectures.size(); i++) {
             ScheduleTextView textView = lectures.get(i);
             if (now > textView.columnIndex && now < textView.rowIndex) {

@@ -173,7 +173,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
                 for (Exam test : exams) {
                     // A null course name becomes "", so exams without a course share one group.
                     String name = test.courseName != null ? test.courseName : "";
-                    ExamGroup group = new ExamGroup(0l, name);
+                    ExamGroup group = new ExamGroup(0L, name);
                     if (!containsGroup(myExams, group))
                         myExams.add(group);
                 }

@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment implements LoginView {
         startActivity(browser);
     }
 
-    private void initStatuesBar() {
+    private void initStatusBar() {
         getActivity().getWindow().getDecorView()
                 .setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment implements LoginView {
 
     }
 
-    private void makeSnakbar(String errorMessage) {
+    private void makeSnackbar(String errorMessage) {
         Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLogin), errorMessage, Snackbar.LENGTH_LONG);
         snackbar.setBackgroundTint(getResources().getColor(R.color.red_400));
         snackbar.setTextColor(getResources().getColor(R.color.white));
@@ -191,7 +191,7 @@ public class LoginFragment extends Fragment implements LoginView {
 
         presenter = new LoginPresenter(this, getContext());
 
-        initStatuesBar();
+        initStatusBar();
 
         setupViews();
 
@@ -200,7 +200,7 @@ public class LoginFragment extends Fragment implements LoginView {
 
     @Override
     public void showLoginError() {
-        makeSnakbar(getString(R.string.login_error));
+        makeSnackbar(getString(R.string.login_error));
     }
 
     @Override

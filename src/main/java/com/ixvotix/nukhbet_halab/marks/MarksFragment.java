@@ -247,7 +247,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
         setActivityStatusBarColor(R.color.purple);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
-        initStatuesBar();
+        initStatusBar();
         initToolbar();
 
         //Send To Google Analytics
@@ -293,7 +293,7 @@ public class MarksFragment extends BaseFragment  implements MarksView{
         swipeRefresh.setRefreshing(true);
     }
 
-    private void initStatuesBar() {
+    private void initStatusBar() {
         getActivity().getWindow().getDecorView()
                 .setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

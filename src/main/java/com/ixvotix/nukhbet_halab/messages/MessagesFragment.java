@@ -59,7 +59,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView {
         tracker.setScreenName("Messages");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-        initStatuesBar();
+        initStatusBar();
         initToolbar();
 
         scrollView = rootView.findViewById(R.id.scroll_messages_content);
@@ -170,7 +170,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView {
         }
     }
 
-    private void initStatuesBar() {
+    private void initStatusBar() {
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getActivity().getWindow().setStatusBarColor(getContext().getResources().getColor(R.color.purple));
     }

@@ -785,9 +785,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * init statues bar layout flags and color
+     * init status bar layout flags and color
      */
-    private void initStatuesBar(){
+    private void initStatusBar(){
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getActivity().getWindow().setStatusBarColor(getContext().getResources().getColor(R.color.purple));
     }
@@ -879,8 +879,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         setActivityStatusBarColor(R.color.purple);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
-        //call statues bar content and color
-        initStatuesBar();
+        //call status bar content and color
+        initStatusBar();
         //call toolbar content  and background
         initToolbar();
 

@@ -130,7 +130,7 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
         presenter = new SchoolInfoLoader(this);
 
         // Error view and slider are set up before loading so showSchoolInfo finds them ready.
-        initStatuesBar();
+        initStatusBar();
         initToolbar();
         setupErrorView();
         setupImageSlider();
@@ -396,7 +396,7 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
         });
     }
 
-    private void initStatuesBar() {
+    private void initStatusBar() {
         // Only the layout-stable flag is set, which clears any other system UI flags.
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getActivity().getWindow().setStatusBarColor(getContext().getResources().getColor(R.color.purple));

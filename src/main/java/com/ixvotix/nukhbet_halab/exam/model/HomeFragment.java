@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements HomeView {
      * Lets the layout draw under a transparent status bar; only the header area should sit beneath
      * it.
      */
-    private void initStatuesBar() {
+    private void initStatusBar() {
         getActivity().getWindow().getDecorView().
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements HomeView {
      * The snackbar is anchored to the home constraint layout, so rootView must already be
      * inflated. Its text is shown right to left in the app font.
      */
-    private void makeSnakbar(String message) {
+    private void makeSnackbar(String message) {
         try {
             Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintHome), message, Snackbar.LENGTH_LONG);
             snackbar.setBackgroundTint(getResources().getColor(R.color.orange));
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements HomeView {
     @Override
     public void showProgramError() {
         try {
-            makeSnakbar(getString(R.string.home_program_error));
+            makeSnackbar(getString(R.string.home_program_error));
         } catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements HomeView {
     @Override
     public void showExamError() {
         try {
-            makeSnakbar(getString(R.string.home_exam_error));
+            makeSnackbar(getString(R.string.home_exam_error));
         } catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment implements HomeView {
     @Override
     public void showMarksError() {
         try {
-            makeSnakbar(getString(R.string.home_marks_error));
+            makeSnackbar(getString(R.string.home_marks_error));
         } catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -454,7 +454,7 @@ public class HomeFragment extends Fragment implements HomeView {
     @Override
     public void showApkVersionError() {
         try {
-            makeSnakbar(getString(R.string.home_apk_version_error));
+            makeSnackbar(getString(R.string.home_apk_version_error));
         } catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
         // One failure stops the steps after it but still returns the inflated view.
         try {
-            initStatuesBar();
+            initStatusBar();
             initComponent();
             getData();
         } catch (Exception e) {

@@ -144,7 +144,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
         }
     }
 
-    private void initStatuesBar() {
+    private void initStatusBar() {
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getActivity().getWindow().setStatusBarColor(getContext().getResources().getColor(R.color.purple));
     }
@@ -339,7 +339,7 @@ public class ExamFragment extends BaseFragment implements ExamView {
         });
         // Initial load runs after the renderer is set, so arriving results can be drawn.
         new ExamListPresenter(this, getContext()).loadExams();
-        initStatuesBar();
+        initStatusBar();
         initToolbar();
         return rootView;
     }

@@ -120,7 +120,7 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
         });
     }
 
-    private void initStatuesBar() {
+    private void initStatusBar() {
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getActivity().getWindow().setStatusBarColor(getContext().getResources().getColor(R.color.purple));
     }
@@ -142,7 +142,7 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
      * Any failure while building the snackbar is logged and swallowed, so a missing view or a
      * detached context does not crash the screen.
      */
-    private void makeSnakbar(String message) {
+    private void makeSnackbar(String message) {
         try {
             // The snackbar is anchored to the root constraint layout of this fragment's view.
             Snackbar snackbar = Snackbar.make(view.findViewById(R.id.constraintStatistics), message, Snackbar.LENGTH_LONG);
@@ -241,7 +241,7 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
         // listener and getData call into it.
         statisticsMangerInterface = new StatisticsPresenter(this,getContext());
 
-        initStatuesBar();
+        initStatusBar();
         initToolbar();
         initMonthsSpinner();
         // initComponent runs after initMonthsSpinner and hides the panels that the later callbacks
@@ -264,7 +264,7 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
     @Override
     public void showMonthError() {
         try {
-            makeSnakbar(getString(R.string.month_data_error));
+            makeSnackbar(getString(R.string.month_data_error));
         }catch (Exception e) {
             Log.e("snakbar error", e.getMessage());
         }
@@ -285,7 +285,7 @@ public class StatisticsFragment extends Fragment implements StatisticsUiInterfac
     @Override
     public void showMonthListError() {
         try {
-            makeSnakbar(getString(R.string.month_list_error));
+            makeSnackbar(getString(R.string.month_list_error));
         }catch (Exception e) {
             Log.e("not attached context", e.getMessage());
         }

@@ -10,14 +10,14 @@ import com.google.android.gms.analytics.Tracker;
 
 public class AlbayanApplication extends MultiDexApplication {
 
-    private static GoogleAnalytics tracker;
+    private static GoogleAnalytics analytics;
     private static Tracker defaultTracker;
     /**
-     * Lazily creates one shared tracker; onCreate must already have set tracker, or this fails.
+     * Lazily creates one shared tracker; onCreate must already have set analytics, or this fails.
      */
     public synchronized Tracker getDefaultTracker() {
         if (defaultTracker == null) {
-            defaultTracker = tracker.newTracker(R.xml.global_tracker);
+            defaultTracker = analytics.newTracker(R.xml.global_tracker);
         }
         return defaultTracker;
     }
@@ -35,7 +35,7 @@ public class AlbayanApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        tracker = GoogleAnalytics.getInstance(this);
+        analytics = GoogleAnalytics.getInstance(this);
 
     }
 }

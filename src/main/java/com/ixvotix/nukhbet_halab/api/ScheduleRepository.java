@@ -36,8 +36,8 @@ public class ScheduleRepository implements Callback<List<Schedule>> {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
             StudentApi ws = apiClient.configure(CachePolicy.FromCache).create();
-            Call<List<Schedule>> ScheduleListCall = ws.getSchedule(password,userName,centerId);
-            ScheduleListCall.enqueue(this);
+            Call<List<Schedule>> scheduleListCall = ws.getSchedule(password,userName,centerId);
+            scheduleListCall.enqueue(this);
         }catch (IOException exception){
             exception.printStackTrace();
             notifyFailure();
@@ -53,8 +53,8 @@ public class ScheduleRepository implements Callback<List<Schedule>> {
             ApiClient<StudentApi> apiClient = new ApiClient<>(context,StudentApi.class);
             apiClient.setCacheDuration(CacheDuration.VeryLongAge);
             StudentApi ws = apiClient.configure(cachePolicy).create();
-            Call<List<Schedule>> ScheduleListCall = ws.getSchedule(password,userName,centerId);
-            return ScheduleListCall.execute();
+            Call<List<Schedule>> scheduleListCall = ws.getSchedule(password,userName,centerId);
+            return scheduleListCall.execute();
         }catch (IOException exception){
             exception.printStackTrace();
         }

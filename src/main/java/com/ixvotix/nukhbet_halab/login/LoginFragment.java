@@ -61,9 +61,8 @@ public class LoginFragment extends Fragment implements LoginView {
 
     private void setupViews() {
 
-        ShapeableImageView shapeImage = headerImage;
         ShapeAppearanceModel.Builder shapeBuilder =
-                shapeImage.getShapeAppearanceModel()
+                headerImage.getShapeAppearanceModel()
                         .toBuilder();
 
         // Every corner size is zero
@@ -74,7 +73,7 @@ public class LoginFragment extends Fragment implements LoginView {
 
         ShapeAppearanceModel shapeAppearanceModel = shapeBuilder.build();
 
-        shapeImage.setShapeAppearanceModel(shapeAppearanceModel);
+        headerImage.setShapeAppearanceModel(shapeAppearanceModel);
 
         DateUtils.loadImageNoCache(getContext(), headerImage, R.drawable.img_login_background);
         DateUtils.loadImageNoCache(getContext(), logoImage, R.drawable.img_nukkbet_halab_logo);

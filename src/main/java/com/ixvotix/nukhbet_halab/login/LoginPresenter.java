@@ -19,7 +19,7 @@ import java.io.IOException;
 
 public class LoginPresenter implements Callback<LoginResponse>, LoginListener {
 
-    int page;
+    int centerId;
     LoginView view;
     Context context;
     String userName;
@@ -34,7 +34,7 @@ public class LoginPresenter implements Callback<LoginResponse>, LoginListener {
     public void login(String userName, String password) {
         view.showLoading();
 
-        page = 0;
+        centerId = 0;
         this.userName = userName;
         this.password = password;
 
@@ -44,8 +44,8 @@ public class LoginPresenter implements Callback<LoginResponse>, LoginListener {
             client.configure(CachePolicy.NoCache);
             StudentApi service = client.create();
 
-            Call<LoginResponse> response = service.login(HashUtils.md5(password), userName, page);
-            response.enqueue(this);
+            Call<LoginResponse> loginCall = service.login(HashUtils.md5(password), userName, centerId);
+            loginCall.enqueue(this);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -159,9 +159,9 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
 //                Ordering courses by subject
 
-                ArrayList<ArrayList<Integer>> postions = new ArrayList<ArrayList<Integer>>();
+                ArrayList<ArrayList<Integer>> positions = new ArrayList<ArrayList<Integer>>();
                 for (int i = 0; i <10; i++) {
-                    postions.add(new ArrayList<Integer>());
+                    positions.add(new ArrayList<Integer>());
                 }
 
                 ArrayList<Integer> others = new ArrayList<>();
@@ -169,29 +169,29 @@ public class MarksFragment extends BaseFragment  implements MarksView{
                     String course = courses.get(i).courseName;
 
                     if (course.contains("رياضيات")){
-                        postions.get(0).add(i);}
+                        positions.get(0).add(i);}
                     else if (course.contains("فيزياء")){
-                        postions.get(1).add(i);}
+                        positions.get(1).add(i);}
                     else if (course.contains("كيمياء")){
-                        postions.get(2).add(i);}
+                        positions.get(2).add(i);}
                     else if (course.contains("علوم")){
-                        postions.get(3).add(i);}
+                        positions.get(3).add(i);}
                     else if (course.contains("عربي")){
-                        postions.get(4).add(i);}
+                        positions.get(4).add(i);}
                     else if (course.contains("انكليزي")){
-                        postions.get(5).add(i);}
+                        positions.get(5).add(i);}
                     else if (course.contains("فرنسي")){
-                        postions.get(6).add(i);}
+                        positions.get(6).add(i);}
                     else if (course.contains("وطنية") || course.contains("قومية")){
-                        postions.get(7).add(i);}
+                        positions.get(7).add(i);}
                     else if (course.contains("ديانة") || course.contains("دينية")){
-                        postions.get(8).add(i);}
+                        positions.get(8).add(i);}
                     else others.add(i);
                 }
 
-                for (int j = 0; j <postions.size(); j++){
-                    ArrayList<Integer> indexes = postions.get(j);
-                    for (int i = 0; i<postions.get(j).size(); i++){
+                for (int j = 0; j <positions.size(); j++){
+                    ArrayList<Integer> indexes = positions.get(j);
+                    for (int i = 0; i<positions.get(j).size(); i++){
                         int index = indexes.get(i);
                         orderedCourses.add(courses.get(index));
                     }
@@ -265,17 +265,17 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
         marksList.setRenderer(new ExpandableLayout.Renderer<CourseGroup, MarkEntry>() {
             @Override
-            public void renderChild(View inflatedView, MarkEntry childPosition, int itemPosition, int parentPosition) {
-                ((TextView) inflatedView.findViewById(R.id.subjectName)).setText(childPosition.testType);
-                ((TextView) inflatedView.findViewById(R.id.subjectDate)).setText(formatDate(childPosition.date));
-                ((TextView) inflatedView.findViewById(R.id.subjectDay)).setText(formatMark(childPosition.mark,  childPosition.maxMark));
-                if (childPosition.details != null && !childPosition.details.equals("")){
+            public void renderChild(View inflatedView, MarkEntry entry, int parentPosition, int childPosition) {
+                ((TextView) inflatedView.findViewById(R.id.subjectName)).setText(entry.testType);
+                ((TextView) inflatedView.findViewById(R.id.subjectDate)).setText(formatDate(entry.date));
+                ((TextView) inflatedView.findViewById(R.id.subjectDay)).setText(formatMark(entry.mark,  entry.maxMark));
+                if (entry.details != null && !entry.details.equals("")){
                     inflatedView.findViewById(R.id.details).setVisibility(View.VISIBLE);
-                    ((TextView) inflatedView.findViewById(R.id.details)).setText(childPosition.details);
+                    ((TextView) inflatedView.findViewById(R.id.details)).setText(entry.details);
                 }
             }
             @Override
-            public void renderParent(View inflatedView, CourseGroup grp, boolean isExpanded, int itemPosition) {
+            public void renderParent(View inflatedView, CourseGroup grp, boolean isExpanded, int parentPosition) {
                 ((TextView) inflatedView.findViewById(R.id.txtv_examslistitem_title)).setText(grp.courseName);
             }
         });

@@ -133,7 +133,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView {
         // no error and leaves the spinner running.
         try {
             MessagesPresenter messagesPresenter = new MessagesPresenter(this, context);
-            messagesPresenter.resendMessages();
+            messagesPresenter.refreshMessages();
         } catch (NullPointerException ignored) {}
     }
 

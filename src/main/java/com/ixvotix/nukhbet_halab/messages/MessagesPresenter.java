@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MessagesPresenter {
 
-    private MessageRepository scheduleApi;
-    private MessageSender messageApi;
+    private MessageRepository messageRepository;
+    private MessageSender messageSender;
 
     private MessagesView view;
     private Context context;
@@ -25,13 +25,11 @@ public class MessagesPresenter {
         this.context = context;
         this.view = view;
 
-        MessageSender messageSender = new MessageSender(context);
+        messageSender = new MessageSender(context);
         messageSender.setListener(this);
-        messageApi = messageSender;
 
-        MessageRepository messageRepository = new MessageRepository(context);
+        messageRepository = new MessageRepository(context);
         messageRepository.setListener(this);
-        scheduleApi = messageRepository;
     }
 
     public void onMessagesLoaded(List<Message> messages) {
@@ -46,16 +44,16 @@ public class MessagesPresenter {
         String userName = appPreferences.getUserName();
         String userPass = appPreferences.getUserPass();
 
-        scheduleApi.fetchMessages(centerId, userName, userPass);
+        messageRepository.fetchMessages(centerId, userName, userPass);
     }
 
-    public void resendMessages() {
+    public void refreshMessages() {
         AppPreferences appPreferences = new AppPreferences(context);
 
         // The refresh request is issued first and the fetch follows; both use the same stored
         // credentials.
-        scheduleApi.refreshMessages(appPreferences.getCenterId(), appPreferences.getUserName(), appPreferences.getUserPass());
-        scheduleApi.fetchMessages(appPreferences.getCenterId(), appPreferences.getUserName(), appPreferences.getUserPass());
+        messageRepository.refreshMessages(appPreferences.getCenterId(), appPreferences.getUserName(), appPreferences.getUserPass());
+        messageRepository.fetchMessages(appPreferences.getCenterId(), appPreferences.getUserName(), appPreferences.getUserPass());
     }
 
     public void sendMessage(Message message) {
@@ -64,7 +62,7 @@ public class MessagesPresenter {
         String userName = appPreferences.getUserName();
         String userPass = appPreferences.getUserPass();
 
-        messageApi.sendMessage(centerId, userName, userPass, message);
+        messageSender.sendMessage(centerId, userName, userPass, message);
     }
     
     public void onConnectionFailed() {

@@ -158,12 +158,11 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         // absolute position within the day row.
         lectureParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lectureParam.leftMargin = (int) startX;
-        // Despite the names, columnIndex holds the lecture's start x in pixels and rowIndex its
-        // end x. markOverlaps and updateActiveLine compare these pixel values.
-        lectureText.columnIndex = (int) startX;
-        // computeWidth is called again with the same arguments, so rowIndex - columnIndex can
+        // Pixel positions within the day row; markOverlaps and updateActiveLine compare them.
+        lectureText.startX = (int) startX;
+        // computeWidth is called again with the same arguments, so endX - startX can
         // differ from the int width above only by the earlier (int) truncation of startX.
-        lectureText.rowIndex = (int) startX + computeWidth(minutes, duration);
+        lectureText.endX = (int) startX + computeWidth(minutes, duration);
         lectureParam.topMargin = 4;
         lectureParam.bottomMargin = 4;
 
@@ -739,7 +738,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
      */
     private void markOverlaps(ArrayList<ScheduleTextView> array, ScheduleTextView scheduleTextView) {
         for (int i = 0; i < array.size(); i++) {
-            if ((scheduleTextView.columnIndex < array.get(i).rowIndex) && (scheduleTextView.rowIndex > array.get(i).columnIndex)) {
+            if ((scheduleTextView.startX < array.get(i).endX) && (scheduleTextView.endX > array.get(i).startX)) {
                 scheduleTextView.selected = true;
                 scheduleTextView.setBackgroundColor(getResources().getColor(R.color.lecture_textv_interrupt));
                 // A zero-length animation with fillAfter keeps the view at 70% alpha after the
@@ -755,28 +754,28 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     /*
     takes current date time and show horizontal line representing current time on the corresponding day
      */
-    private void updateActiveLine(Calendar c, final ArrayList<ScheduleTextView> lectures, View dayLeine, View currentTimeLine) {
+    private void updateActiveLine(Calendar c, final ArrayList<ScheduleTextView> lectures, View dayLine, View currentTimeLine) {
         // "now" on the lectures' 07:00 origin
         float now = computeStartX(c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.AM_PM) == Calendar.AM);
         for (int i = 0; i < lectures.size(); i++) {
             ScheduleTextView textView = lectures.get(i);
-            if (now > textView.columnIndex && now < textView.rowIndex) {
+            if (now > textView.startX && now < textView.endX) {
                 int endX = (int) now;
-                RelativeLayout.LayoutParams lectureActiveParam = (RelativeLayout.LayoutParams) dayLeine.getLayoutParams();
+                RelativeLayout.LayoutParams lectureActiveParam = (RelativeLayout.LayoutParams) dayLine.getLayoutParams();
 
-                int width = endX - textView.columnIndex;
-                lectureActiveParam.leftMargin = textView.columnIndex;
+                int width = endX - textView.startX;
+                lectureActiveParam.leftMargin = textView.startX;
                 lectureActiveParam.width = width;
-                dayLeine.setLayoutParams(lectureActiveParam);
-                dayLeine.bringToFront();
+                dayLine.setLayoutParams(lectureActiveParam);
+                dayLine.bringToFront();
                 AlphaAnimation alpha = new AlphaAnimation(0.6f, 0.6f);
                 alpha.setDuration(0); // Make animation instant
                 alpha.setFillAfter(true); // Tell it to persist after the animation ends
-                dayLeine.startAnimation(alpha);
+                dayLine.startAnimation(alpha);
 
                 RelativeLayout.LayoutParams ctLineParam = (RelativeLayout.LayoutParams) currentTimeLine.getLayoutParams();
 
-                ctLineParam.leftMargin = textView.columnIndex;
+                ctLineParam.leftMargin = textView.startX;
                 ctLineParam.width = width;
                 currentTimeLine.setLayoutParams(ctLineParam);
                 currentTimeLine.startAnimation(alpha);

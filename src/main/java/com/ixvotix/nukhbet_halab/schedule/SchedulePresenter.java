@@ -19,9 +19,8 @@ public class SchedulePresenter {
         this.context = context;
 
         // The repository reports back through onSchedulesReceived or onError on this presenter.
-        ScheduleRepository scheduleRepository = new ScheduleRepository(context);
-        scheduleRepository.setListener(this);
-        this.scheduleLoader = scheduleRepository;
+        scheduleLoader = new ScheduleRepository(context);
+        scheduleLoader.setListener(this);
     }
 
     public void loadSchedules() {

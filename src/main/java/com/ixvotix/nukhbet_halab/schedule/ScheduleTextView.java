@@ -7,12 +7,13 @@ import com.ixvotix.nukhbet_halab.tooltips.ToolTipView;
 import me.grantland.widget.AutofitTextView;
 
 /**
- * Each cell keeps its grid position and tooltip state so click handling can find the cell again.
+ * Each lecture cell keeps its start and end x in the day row and its tooltip state, so click
+ * handling can find the cell again.
  */
 public class ScheduleTextView extends AutofitTextView {
 
-    public int rowIndex;
-    public int columnIndex;
+    public int endX;
+    public int startX;
 
     public String tooltipText;
     public String label;

@@ -10,10 +10,10 @@ public class ExamPeriod {
     public Date startDate;
 
     ExamPeriod(){}
-    ExamPeriod(String title, Date sd, Date ed,int id){
+    ExamPeriod(String title, Date startDate, Date endDate,int id){
         this.title=title;
-        this.startDate=sd;
-        this.endDate=ed;
+        this.startDate=startDate;
+        this.endDate=endDate;
     }
 
     public Date endDate;

@@ -233,13 +233,12 @@ public class HomeFragment extends Fragment implements HomeView {
 
         // Sets all four corners of the header to size 0, which gives it square corners whatever
         // the layout declares.
-        ShapeableImageView s = headerImage;
-        ShapeAppearanceModel.Builder builder = s.getShapeAppearanceModel().toBuilder();
+        ShapeAppearanceModel.Builder builder = headerImage.getShapeAppearanceModel().toBuilder();
         builder.setTopLeftCorner(CornerFamily.ROUNDED, 0);
         builder.setTopRightCorner(CornerFamily.ROUNDED, 0);
         builder.setBottomRightCorner(CornerFamily.CUT, 0);
         builder.setBottomLeftCorner(CornerFamily.CUT, 0);
-        s.setShapeAppearanceModel(builder.build());
+        headerImage.setShapeAppearanceModel(builder.build());
 
         // Starts hidden; showLoading and showLoadingView are the only calls that make it visible.
         loadingLayout.setVisibility(View.GONE);

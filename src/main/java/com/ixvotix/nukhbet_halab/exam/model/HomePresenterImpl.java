@@ -359,7 +359,7 @@ public class HomePresenterImpl implements HomePresenter {
             List<ExamPeriod> lectureList = toLectures(schedule);
 
             ExamPeriod currentlecture = findCurrentLecture(lectureList, currentTime);
-            ExamPeriod previuoslecture = findPreviousLecture(lectureList, currentlecture);
+            ExamPeriod previousLecture = findPreviousLecture(lectureList, currentlecture);
             ExamPeriod nextlecture = findNextLecture(lectureList, currentlecture);
 
             // A null title marks "none found"; current, previous and next each get an Arabic
@@ -372,12 +372,12 @@ public class HomePresenterImpl implements HomePresenter {
                 scheduleSummary.setCurrentTime("الأن");
             }
 
-            if (previuoslecture.title == null) {
+            if (previousLecture.title == null) {
                 scheduleSummary.setPreviousTitle("لا يوجد");
                 scheduleSummary.setPreviousTime("");
             } else {
-                scheduleSummary.setPreviousTitle(previuoslecture.title);
-                scheduleSummary.setPreviousTime(DateUtils.formatTime(previuoslecture.startDate));
+                scheduleSummary.setPreviousTitle(previousLecture.title);
+                scheduleSummary.setPreviousTime(DateUtils.formatTime(previousLecture.startDate));
             }
             if (nextlecture.title == null) {
                 scheduleSummary.setNextTitle("لا يوجد");

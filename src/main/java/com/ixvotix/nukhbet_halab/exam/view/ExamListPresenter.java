@@ -22,9 +22,8 @@ public class ExamListPresenter {
         this.view = view;
         // Each presenter builds its own repository and registers itself as listener, so results
         // reach only this instance.
-        ExamRepository repo = new ExamRepository(context);
-        repo.setListener(this);
-        this.repository = repo;
+        repository = new ExamRepository(context);
+        repository.setListener(this);
     }
 
     public void loadExams () {

@@ -25,8 +25,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import iammert.com.expandablelib.ExpandableLayout;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,9 +73,6 @@ public class MarksFragment extends BaseFragment  implements MarksView{
 
     private String formatMark(double mark, int maxMark){
         if (mark == 0) return  "صفر أو لم يقدم";
-        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
-        df.setMaximumFractionDigits(0);
-        df.setMinimumFractionDigits(0);
         return  (int)mark+"/"+maxMark;
     }
 

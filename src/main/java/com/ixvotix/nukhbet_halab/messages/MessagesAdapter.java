@@ -15,7 +15,6 @@ import com.ixvotix.nukhbet_halab.R;
 import com.ixvotix.nukhbet_halab.model.Message;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -63,13 +62,6 @@ public class MessagesAdapter extends ArrayAdapter<String> {
 
         rootView.findViewById(R.id.linear_messages_white).setBackgroundResource(R.drawable.gray);
         rootView.findViewById(R.id.linear_messages_purple).setBackgroundResource(R.drawable.blue);
-
-        Locale mLocale = new Locale("ar", "SY");
-        SimpleDateFormat spf = new SimpleDateFormat("yyyy/MM/dd - hh:mm aa", mLocale);
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(messages.get(position).date);
-        // The result is discarded; the shown date comes from formattedDate below.
-        spf.format(cal.getTime());
 
         Date netDate = new Date(messages.get(position).date);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

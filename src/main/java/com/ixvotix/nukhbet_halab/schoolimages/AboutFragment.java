@@ -116,12 +116,7 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
         messageText = rootView.findViewById(R.id.txtAboutMessageDesc);
         valueText = rootView.findViewById(R.id.txtAboutValueDesc);
 
-        RelativeLayout animationLayout = rootView.findViewById(R.id.relativeAboutAnimation);
-
         errorLayout = rootView.findViewById(R.id.relativeError);
-        LinearLayout errorLinearLayout = rootView.findViewById(R.id.linearError);
-        ImageView errorReloadIcon = rootView.findViewById(R.id.imgErrorReload);
-        TextView errorMessageText = rootView.findViewById(R.id.txtErrorMessage);
 
         imagePager = rootView.findViewById(R.id.pagerAboutSchoolImages);
         dotsLayout = rootView.findViewById(R.id.layoutDotsAboutSchoolImages);

@@ -491,28 +491,22 @@ public class HomeFragment extends Fragment implements HomeView {
 
         programCard = rootView.findViewById(R.id.cardHomeProgram);
         programImage = rootView.findViewById(R.id.imgHomeProgram);
-        TextView programTitle = rootView.findViewById(R.id.txtHomeProgram);
 
 
         examCard = rootView.findViewById(R.id.cardHomeExam);
         examImage = rootView.findViewById(R.id.imgHomeExam);
-        TextView examTitle = rootView.findViewById(R.id.txtHomeExam);
 
         marksCard = rootView.findViewById(R.id.cardHomeMarks);
         marksImage = rootView.findViewById(R.id.imgHomeMarks);
-        TextView marksTitle = rootView.findViewById(R.id.txtHomeMarks);
 
         statisticsCard = rootView.findViewById(R.id.cardHomeStatistics);
         statisticsImage = rootView.findViewById(R.id.imgHomeStatistics);
-        TextView statisticsTitle = rootView.findViewById(R.id.txtHomeStatistics);
 
         chatCard = rootView.findViewById(R.id.cardHomeChat);
         chatImage = rootView.findViewById(R.id.imgHomeChat);
-        TextView chatTitle = rootView.findViewById(R.id.txtHomeChat);
 
         aboutCard = rootView.findViewById(R.id.cardHomeAbout);
         aboutImage = rootView.findViewById(R.id.imgHomeAbout);
-        TextView aboutTitle = rootView.findViewById(R.id.txtHomeAbout);
 
         developerLogoImage = rootView.findViewById(R.id.imgHomeIxvotixLogo);
 

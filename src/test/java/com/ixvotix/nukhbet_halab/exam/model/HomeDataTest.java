@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import launcher.AndroidHost;
 
-/** Job 5: what home loads, the update dialog, the error snackbars and the presenter's choices. */
+/** What home loads, the update dialog, the error snackbars and the presenter's choices. */
 public class HomeDataTest extends AppTestBase {
 
     private static final String NONE = "لا يوجد";

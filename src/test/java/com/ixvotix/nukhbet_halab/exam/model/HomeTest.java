@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Jobs 1, 3 and 4: the home screen, its logout and its section cards. */
+/** The home screen, its logout and its section cards. */
 public class HomeTest extends AppTestBase {
 
     private static final int[] LOCKED_CARDS = {R.id.cardHomeProgram, R.id.cardHomeExam,

@@ -314,10 +314,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (observer == null) {
-                    observer = scheduleScroll.getViewTreeObserver();
-                    observer.addOnScrollChangedListener(listener);
-                } else if (!observer.isAlive()) {
+                if (observer == null || !observer.isAlive()) {
                     observer = scheduleScroll.getViewTreeObserver();
                     observer.addOnScrollChangedListener(listener);
                 }

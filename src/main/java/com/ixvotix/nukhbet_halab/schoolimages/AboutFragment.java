@@ -261,9 +261,9 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
                 imagePager.setCurrentItem(1);
                 startAutoSlide(dotCount);
             }
-        } else if (slideHandler != null) {
+        } else {
             // One image or none: an earlier load's slide loop stops.
-            slideHandler.removeCallbacks(slideRunnable);
+            stopAutoSlide();
         }
 
         initComponent();
@@ -272,9 +272,7 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
     private void startAutoSlide(int dotCount) {
 
         // Drops any earlier cycle so repeated loads do not stack timers.
-        if (slideHandler != null && slideRunnable != null) {
-            slideHandler.removeCallbacks(slideRunnable);
-        }
+        stopAutoSlide();
 
         slideHandler = new Handler();
 
@@ -296,6 +294,12 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
         } ;
 
         slideHandler.postDelayed(slideRunnable, 5000);
+    }
+
+    private void stopAutoSlide() {
+        if (slideHandler != null && slideRunnable != null) {
+            slideHandler.removeCallbacks(slideRunnable);
+        }
     }
 
     private void getData() {
@@ -432,9 +436,7 @@ public class AboutFragment extends Fragment implements SchoolInfoView {
     public void onDestroyView() {
         // Stops the slide loop so it does not act on the pager after its view is gone; a new view
         // loads its images and starts a loop of its own.
-        if (slideHandler != null && slideRunnable != null) {
-            slideHandler.removeCallbacks(slideRunnable);
-        }
+        stopAutoSlide();
         super.onDestroyView();
     }
 
